@@ -1,0 +1,77 @@
+package app.async;
+
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+
+import com.sytavio.shazamkit.internal.session.streaming.ingestion.SignatureGeneratorBackedSignatureProducer;
+
+import java.util.LinkedHashSet;
+
+import playback.ProgressTicker;
+
+import reply.MethodChannelResult;
+
+/**
+ * The mode decides how target is cast. 0 boxes the flag into a MethodChannelResult, 1 starts or
+ * stops a ProgressTicker, and the other modes hand the flag to static helpers. A target of the
+ * wrong type throws ClassCastException in run().
+ */
+public final class DeliverResultRunnable implements Runnable {
+    public final int mode;
+
+    public final Object target;
+    public final boolean flag;
+
+    /**
+     * Always mode 1, so target must be a ProgressTicker.
+     */
+    public  DeliverResultRunnable(boolean flagAsBoolean, ProgressTicker target) {
+        this.mode = 1;
+        this.flag = flagAsBoolean;
+        this.target = target;
+    }
+
+    public DeliverResultRunnable(int i, Object obj, boolean z) {
+        this.mode = i;
+        this.target = obj;
+        this.flag = z;
+    }
+
+    @Override // Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                MethodChannelResult methodChannelResult = (MethodChannelResult) this.target;
+                boolean flagBool = this.flag;
+                Boolean result = Boolean.valueOf(flagBool);
+                methodChannelResult.success(result);
+                break;
+            case 1:
+                ProgressTicker receiver = (ProgressTicker) this.target;
+                boolean flagBoolValue = this.flag;
+                LinkedHashSet linkedHashSet = ProgressTicker.instances;
+                if (flagBoolValue) {
+                    // A repeated true while already ticking posts nothing, so this path queues
+                    // only one delayed tick.
+                    if (!receiver.ticking) {
+                        receiver.ticking = true;
+                        receiver.tick();
+                        // Ticks once now and again after 1000 ms.
+                        receiver.handler.postDelayed(receiver.tickRunnable, 1000L);
+                        return;
+                    }
+                    return;
+                }
+                receiver.stop();
+                break;
+            case 2:
+                AudioRendererEventListener.EventDispatcher dispatcher = (AudioRendererEventListener.EventDispatcher) this.target;
+                boolean flagAsMuted = this.flag;
+                AudioRendererEventListener.EventDispatcher.a(dispatcher, flagAsMuted);
+                break;
+            default:
+                SignatureGeneratorBackedSignatureProducer self = (SignatureGeneratorBackedSignatureProducer) this.target;
+                SignatureGeneratorBackedSignatureProducer.a(self, this.flag);
+                break;
+        }
+    }
+}

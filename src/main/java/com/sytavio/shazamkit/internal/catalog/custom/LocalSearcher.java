@@ -1,0 +1,18 @@
+/*
+ * prepareForRecognition completes with UnitValue, and search maps a Signature to a
+ * LocalRecognition; both deliver through their continuations.
+ */
+package com.sytavio.shazamkit.internal.catalog.custom;
+
+import runtime.UnitValue;
+
+import com.sytavio.shazamkit.Signature;
+import com.sytavio.shazamkit.internal.catalog.custom.client.LocalRecognition;
+
+import kotlin.coroutines.Continuation;
+
+public interface LocalSearcher {
+    Object prepareForRecognition(Continuation<? super UnitValue> continuation);
+
+    Object search(Signature signature, Continuation<? super LocalRecognition> continuation);
+}

@@ -1,0 +1,27 @@
+/*
+ * Kinds of recognition client failure, with an entries list built once from values().
+ */
+package com.sytavio.shazamkit.internal.catalog.shazam.client;
+
+import enums.EnumEntries;
+
+import enumutil.EnumEntriesKt;
+
+public enum RecognitionClientErrorType {
+    UNAUTHORIZED,
+    SERVER_ERROR,
+    LOCAL_RECOGNITION_ERROR,
+    UNKNOWN,
+    INVALID_SIGNATURE,
+    INVALID_SIGNATURE_DURATION;
+
+    /**
+     * Built once at class initialization in declaration order, so getEntries() returns the same
+     * object every call.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}
