@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit;
 
-import runtime.UnitValue;
+import kotlin.Unit;
 
 import java.io.InputStream;
 
@@ -18,5 +18,5 @@ public interface CustomCatalog extends Catalog {
      *            Compressed catalog data of the custom catalog.
      * @return A result that wraps a unit if valid, or an error if invalid.
      */
-    public abstract Object addFromCatalog(InputStream compressedCatalogData, Continuation<? super ShazamKitResult<ShazamKitException, UnitValue>> continuation);
+    public abstract Object addFromCatalog(InputStream compressedCatalogData, Continuation<? super ShazamKitResult<ShazamKitException, Unit>> continuation);
 }

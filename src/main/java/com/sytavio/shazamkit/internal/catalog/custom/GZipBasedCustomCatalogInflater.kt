@@ -16,7 +16,7 @@ import java.util.zip.InflaterInputStream
  * Splits a compressed catalog stream into media-item entries and signature entries.
  */
 internal class GZipBasedCustomCatalogInflater(
-    private val mapStringToRawCustomCatalogEntry: (String) -> RawCustomCatalogEntry
+    private val mapStringToRawCustomCatalogEntry: (String) -> RawCustomCatalogEntry?
 ) : CustomCatalogInflater {
 
     override suspend fun inflate(stream: InputStream): RawCustomCatalog {

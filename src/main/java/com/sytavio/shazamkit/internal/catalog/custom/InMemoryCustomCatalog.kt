@@ -79,9 +79,9 @@ internal class InMemoryCustomCatalog(
             } else {
                 // The offset in seconds is scaled by MILLIS_IN_SEC, e.g. 3 s becomes 3000 ms.
                 LocalRecognition.Match(
-                    mediaItem = customCatalogContents.getMediaItemForSignature(localSearchResult.id),
-                    matchOffsetInMs = localSearchResult.offset_seconds * MILLIS_IN_SEC,
-                    timeSkew = localSearchResult.tskew,
+                    mediaItems = customCatalogContents.getMediaItemForSignature(localSearchResult.id),
+                    offsetInMs = localSearchResult.offset_seconds * MILLIS_IN_SEC,
+                    speedSkew = localSearchResult.tskew,
                     frequencySkew = localSearchResult.fskew
                 )
             }

@@ -4,7 +4,7 @@
  */
 package com.sytavio.shazamkit.internal.catalog.custom;
 
-import runtime.UnitValue;
+import kotlin.Unit;
 
 import com.sytavio.shazamkit.Signature;
 import com.sytavio.shazamkit.internal.catalog.custom.client.LocalRecognition;
@@ -12,7 +12,7 @@ import com.sytavio.shazamkit.internal.catalog.custom.client.LocalRecognition;
 import kotlin.coroutines.Continuation;
 
 public interface LocalSearcher {
-    Object prepareForRecognition(Continuation<? super UnitValue> continuation);
+    Object prepareForRecognition(Continuation<? super Unit> continuation);
 
     Object search(Signature signature, Continuation<? super LocalRecognition> continuation);
 }

@@ -32,7 +32,7 @@ internal class MapBasedCustomCatalogContents : CustomCatalogContents {
         }
         rawSignaturesToId.putAll(
             fromCatalog.idWithRawSignatures.mapIndexed { index, (id, rawSignature) ->
-                indexToId[index.toLong()] = id
+                indexToId[(rawSignaturesToId.size + index).toLong()] = id
                 // A duplicate rawSignature keeps the id given last.
                 rawSignature to id
             }

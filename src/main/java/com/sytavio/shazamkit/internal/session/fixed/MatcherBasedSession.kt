@@ -11,9 +11,10 @@ import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
 import java.net.MalformedURLException
 
 internal class MatcherBasedSession(
-    override val catalog: Catalog,
+    private val catalog: Catalog,
     private val matcherProvider: MatcherProvider,
 ) : Session {
+    override fun getCatalog(): Catalog = catalog
     companion object {
         internal suspend fun create(
             catalog: Catalog,

@@ -13,13 +13,13 @@ import java.util.UUID
 internal class RecognitionUseCaseBasedSessionMatcher(
     private val recognitionUseCase: RecognitionUseCase,
     private val mapMatchToMatchedMediaItem: Match.() -> MatchedMediaItem,
-    private val mapRecognitionErrorToShazamKitMatchException: RecognitionException.() -> ShazamKitMatchException
+    private val mapRecognitionErrorToShazamKitMatchException: com.sytavio.shazamkit.internal.catalog.model.RecognitionError.() -> ShazamKitMatchException
 ) : SessionMatcher {
 
     override suspend fun matchSignature(signature: Signature): MatchResult {
         val recognitionResult = recognitionUseCase.recognize(
-            signature = signature,
-            tagId = TagId(UUID.randomUUID())
+            signature,
+            TagId(UUID.randomUUID())
         )
         // Every outcome carries the query signature, so callers can tell which signature it
         // belongs to.

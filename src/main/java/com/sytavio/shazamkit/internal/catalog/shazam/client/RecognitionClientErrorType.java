@@ -3,9 +3,9 @@
  */
 package com.sytavio.shazamkit.internal.catalog.shazam.client;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumutil.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 public enum RecognitionClientErrorType {
     UNAUTHORIZED,

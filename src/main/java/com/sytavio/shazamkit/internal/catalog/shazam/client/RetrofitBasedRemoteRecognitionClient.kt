@@ -69,11 +69,11 @@ internal class RetrofitBasedRemoteRecognitionClient(
         // then propagates instead of becoming an UNKNOWN failure.
         runCatching {
             recognitionEndpoint.recognize(
-                authorization = "Bearer ${developerTokenProvider.provideDeveloperToken().token}",
-                contentType = "application/json; charset=utf-8",
-                userAgent = "ShazamKit/2.1.1 Android",
-                storefront = storeFrontProvider.provideStoreFront().id,
-                body = RequestBody(serverSignature),
+                "Bearer ${developerTokenProvider.provideDeveloperToken().token}",
+                "application/json; charset=utf-8",
+                "ShazamKit/2.1.1 Android",
+                storeFrontProvider.provideStoreFront().id,
+                RequestBody(serverSignature),
             )
         }.onFailure { e -> e.throwIfCancellationException() }
             .fold(

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.channelFlow
  * A StreamingSession that internally consists of a [SignatureProducer] and a [StreamingSessionMatcher].
  */
 internal class MatcherBasedStreamingSession(
-    override val catalog: Catalog,
+    private val catalog: Catalog,
     private val ringBuffer: RingBuffer<AudioChunk>,
     private val arrayCopyUtil: ArrayCopyUtil,
     private val signatureProducer: SignatureProducer,
@@ -46,9 +46,10 @@ internal class MatcherBasedStreamingSession(
 
     internal val timelineFactory: (MatchResult.Match) -> Timeline,
 
-    private val filterTimeRangedMatch: (MatchResult) -> MatchResult.Match,
+    private val filterTimeRangedMatch: (MatchResult.Match) -> MatchResult.Match,
     private val filterFrequencySkewedMatch: (MatchResult.Match) -> MatchResult
 ) : StreamingSession {
+    override fun getCatalog(): Catalog = catalog
 
     /**
      * With one extra slot and DROP_LATEST, tryEmit never suspends the audio thread. A slow
@@ -60,7 +61,7 @@ internal class MatcherBasedStreamingSession(
         onBufferOverflow = BufferOverflow.DROP_LATEST
     )
 
-    override fun finalize() {
+    fun finalize() {
         signatureProducer.stopProducingSignature()
     }
 
@@ -174,7 +175,7 @@ internal class MatcherBasedStreamingSession(
         ): ShazamKitResult<ShazamKitException, StreamingSession> {
             // Setup Signature Generator
             val createSignatureGeneratorResult = SigxBasedSignatureGenerator.create(
-                sampleRate = sampleRate,
+                audioSampleRateInHz = sampleRate,
             )
             val signatureGenerator: SigxBasedSignatureGenerator = when (createSignatureGeneratorResult) {
                 is ShazamKitResult.Success -> createSignatureGeneratorResult.data
@@ -223,8 +224,8 @@ internal class MatcherBasedStreamingSession(
 
             val streamingSessionMatcher = StreamingSessionMatcherInjector.streamingSessionMatcher(
                 catalog = catalog,
-                matcher = RetryMatcherInjector.retryMatcher(
-                    signatureGenerator = signatureGenerator,
+                retryMatcher = RetryMatcherInjector.retryMatcher(
+                    streamingSignatureGenerator = signatureGenerator,
                     catalog = catalog
                 ),
                 signatureProducer = signatureProducer

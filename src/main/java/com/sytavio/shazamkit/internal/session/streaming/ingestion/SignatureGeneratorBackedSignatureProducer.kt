@@ -7,7 +7,7 @@ import com.sytavio.shazamkit.internal.session.SigxBasedSignatureGenerator
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SignatureGeneratorBackedSignatureProducer(
+internal class SignatureGeneratorBackedSignatureProducer(
     private val executorService: ExecutorService,
     private val signatureGenerator: SigxBasedSignatureGenerator,
     private val ringBufferReader: RingBufferReader<AudioChunk>,
@@ -56,7 +56,7 @@ class SignatureGeneratorBackedSignatureProducer(
         return signatureGenerator.audioDurationMs <= catalog.maximumQuerySignatureDurationInMs
     }
 
-    private fun processBufferToSignature(fromCurrentTime: Boolean) {
+    fun processBufferToSignature(fromCurrentTime: Boolean) {
         // Only one processing loop reads the ring buffer at a time.
         synchronized(mutex) {
             if (fromCurrentTime) {

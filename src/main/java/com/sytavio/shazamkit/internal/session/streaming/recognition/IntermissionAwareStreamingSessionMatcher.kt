@@ -35,5 +35,6 @@ class IntermissionAwareStreamingSessionMatcher(private val catalog: Catalog,
             }
 
         }
+        error("unreachable")
     }
 }

@@ -22,7 +22,7 @@ internal object RetryMatcherInjector {
      * developer token and a device configuration built from its locale. A CustomCatalog is matched
      * locally, but only if it is also a LocalSearcher.
      */
-    private fun getUseCaseFor(catalog: Catalog): RecognitionUseCase {
+    internal fun getUseCaseFor(catalog: Catalog): RecognitionUseCase {
         return when (catalog) {
             is ShazamCatalog -> {
                 RecognitionUseCaseInjector.remoteRecognitionUseCase(

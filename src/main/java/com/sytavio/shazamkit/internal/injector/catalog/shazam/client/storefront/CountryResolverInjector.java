@@ -3,7 +3,7 @@
  */
 package com.sytavio.shazamkit.internal.injector.catalog.shazam.client.storefront;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.sytavio.shazamkit.internal.catalog.shazam.client.storefront.CombiningCountryResolver;
 import com.sytavio.shazamkit.internal.catalog.shazam.client.storefront.CountryResolver;

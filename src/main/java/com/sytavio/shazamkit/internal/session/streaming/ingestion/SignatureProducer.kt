@@ -1,0 +1,18 @@
+package com.sytavio.shazamkit.internal.session.streaming.ingestion
+
+import com.sytavio.shazamkit.Signature
+
+/**
+ * Turns the audio of a ring buffer into a growing signature.
+ */
+interface SignatureProducer {
+    fun resetSignature()
+    fun startProducingSignature(isNewConfiguration: Boolean)
+    fun stopProducingSignature()
+    fun getAudioDurationMs(): Long
+    fun getSignature(): Signature
+}
+
+interface ArrayCopyUtil {
+    fun arrayCopy(source: ByteArray, sourcePos: Int, destination: ByteArray, destinationPos: Int, length: Int)
+}
