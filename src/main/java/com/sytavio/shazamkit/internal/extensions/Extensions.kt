@@ -14,7 +14,10 @@ internal fun Throwable.throwIfCancellationException() {
     if (this is CancellationException) throw this
 }
 
-internal fun Range.contains(value: Number): Boolean = value.toDouble() in lowerBound..upperBound
+/**
+ * Half-open, so at a range's upper bound (its egress event) the range no longer holds.
+ */
+internal fun Range.contains(value: Number): Boolean = value.toDouble().let { it >= lowerBound && it < upperBound }
 
 internal fun <T> flattenMergeWith(first: Flow<T>, second: Flow<T>): Flow<T> = merge(first, second)
 
