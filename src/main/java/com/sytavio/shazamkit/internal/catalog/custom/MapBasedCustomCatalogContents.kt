@@ -17,7 +17,7 @@ internal class MapBasedCustomCatalogContents : CustomCatalogContents {
 
     override fun getMediaItemForSignature(index: Long): Set<MediaItem> {
         // getValue throws NoSuchElementException for an index no populate call assigned; indexes
-        // are positions in idWithRawSignatures.
+        // are positions in getSignatures(), across every populate call.
         val id = indexToId.getValue(index)
         return idToMediaItems[id]?.toSet() ?: emptySet()
     }
