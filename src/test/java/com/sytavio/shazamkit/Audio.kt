@@ -1,5 +1,6 @@
 package com.sytavio.shazamkit
 
+import kotlinx.coroutines.delay
 import service.RecognitionService
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -12,11 +13,11 @@ fun songPcm(seed: Long, from: Int, to: Int): ByteArray {
     return ByteBuffer.allocate(samples.size * 2).order(ByteOrder.LITTLE_ENDIAN).apply { asShortBuffer().put(samples) }.array()
 }
 
-/** Feeds [pcm] to the session in 8 KB chunks (an empty one as one empty chunk), a little faster than real time. */
-fun feed(session: StreamingSession, pcm: ByteArray) {
+/** Feeds [pcm] to the session in 8 KB chunks (an empty one as one empty chunk), about four times faster than real time. */
+suspend fun feed(session: StreamingSession, pcm: ByteArray) {
     for (start in 0..maxOf(pcm.size - 1, 0) step 8192) {
         val chunk = pcm.copyOfRange(start, minOf(start + 8192, pcm.size))
         session.matchStream(chunk, chunk.size, System.currentTimeMillis())
-        Thread.sleep(25)
+        delay(60)
     }
 }

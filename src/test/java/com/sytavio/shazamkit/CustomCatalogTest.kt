@@ -3,6 +3,7 @@ package com.sytavio.shazamkit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -52,8 +53,9 @@ class CustomCatalogTest {
         val session = (ShazamKit.createStreamingSession(catalog(), AudioSampleRateInHz.SAMPLE_RATE_16000, 8192)
             as ShazamKitResult.Success).data
         val result = async { session.recognitionResults().first { it !is MatchResult.NoMatch } }
-        async(Dispatchers.IO) { feed(session, songPcm(2, 3, 12)) }
+        val feeder = launch(Dispatchers.IO) { feed(session, songPcm(2, 3, 20)) }
         val match = withTimeout(20_000) { result.await() } as MatchResult.Match
+        feeder.cancel()
         assertEquals("Song 2", match.matchedMediaItems.single().title)
     }
 }

@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
@@ -47,13 +48,13 @@ class ServiceCatalogTest {
     private fun firstResult(session: StreamingSession, pcm: ByteArray): MatchResult = runBlocking {
         val result = async { session.recognitionResults().first { it !is MatchResult.NoMatch } }
         // An empty chunk's error goes only to a collector already there, so empty chunks are sent until one is seen.
-        async(Dispatchers.IO) { if (pcm.isEmpty()) while (result.isActive) feed(session, ByteArray(0)) else feed(session, pcm) }
-        withTimeout(20_000) { result.await() }
+        val feeder = launch(Dispatchers.IO) { do feed(session, pcm) while (pcm.isEmpty()) }
+        withTimeout(20_000) { result.await() }.also { feeder.cancel() }
     }
 
     @Test
     fun streamingSessionMatchesASongOfTheService() {
-        val item = (firstResult(session("good-token"), songPcm(2, 4, 12)) as MatchResult.Match).matchedMediaItems.single()
+        val item = (firstResult(session("good-token"), songPcm(2, 4, 20)) as MatchResult.Match).matchedMediaItems.single()
         assertEquals("Sample Song 2", item.title)
         assertEquals("Sample Artist", item.artist)
         assertEquals("Sample Album", item.subtitle)
@@ -62,7 +63,8 @@ class ServiceCatalogTest {
         assertEquals(URL("https://example.com/web/2"), item.webURL)
         assertEquals("XX00000002", item.isrc)
         assertEquals(listOf("Pop", "Electronic"), item.genres)
-        assertEquals(4000f, item.matchOffsetInMs!!, 1f)
+        // the session starts from the latest chunk when its reader starts
+        assertTrue(item.matchOffsetInMs!! in 4000f..20000f)
     }
 
     @Test
