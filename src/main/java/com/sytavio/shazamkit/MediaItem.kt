@@ -22,7 +22,7 @@ open class MediaItem(val properties: Map<String, Any>) {
     val timeRanges: List<Range> get() = ranges("timeRanges")
     val frequencySkewRanges: List<Range> get() = ranges("frequencySkewRanges")
 
-    private fun url(key: String): URL? = properties[key]?.let { it as? URL ?: URL(it.toString()) }
+    private fun url(key: String): URL? = properties[key]?.let { it as? URL ?: runCatching { URL(it.toString()) }.getOrNull() }
 
     private fun ranges(key: String): List<Range> = (properties[key] as? List<*>).orEmpty().mapNotNull {
         when (it) {
