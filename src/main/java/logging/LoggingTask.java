@@ -4,7 +4,7 @@
  */
 package logging;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import records.Entry;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 import eventlog.LogSink;
 import eventlog.LogSinkDispatcher;
-import guard.Guard;
+import safety.CrashGuard;
 
 /**
  * Hands an entry either to the reporter (kind 0) or to the log sink (any other kind),
@@ -41,29 +41,29 @@ public final class LoggingTask implements Runnable {
     switch (kind) {
       case 0 -> {
         // With Reporter disabled, the entry is dropped without any report.
-        if (Guard.isDisabled(Reporter.class)) return;
+        if (CrashGuard.isCrashing(Reporter.class)) return;
         try {
           Reporter.INSTANCE.report(tag, entry);
         } catch (Throwable t) {
-          Guard.report(Reporter.class, t);
+          CrashGuard.handleThrowable(Reporter.class, t);
         }
       }
       default -> {
-        if (Guard.isDisabled(LogSinkDispatcher.class)) return;
+        if (CrashGuard.isCrashing(LogSinkDispatcher.class)) return;
         try {
           // record takes a list, so the single entry is wrapped; the 2 is passed as is.
           List list = CollectionsKt.listOf(entry);
           // Nested inside the dispatcher guard: a failure inside record is reported against
           // LogSink, while a failure building the list goes to LogSinkDispatcher.
-          if (!Guard.isDisabled(LogSink.class)) {
+          if (!CrashGuard.isCrashing(LogSink.class)) {
             try {
               sink.record(tag, 2, list);
             } catch (Throwable t) {
-              Guard.report(LogSink.class, t);
+              CrashGuard.handleThrowable(LogSink.class, t);
             }
           }
         } catch (Throwable t) {
-          Guard.report(LogSinkDispatcher.class, t);
+          CrashGuard.handleThrowable(LogSinkDispatcher.class, t);
         }
       }
     }

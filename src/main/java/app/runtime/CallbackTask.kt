@@ -18,7 +18,7 @@ import app.replay.MaskWalkState
 import app.replay.ViewWalker
 import app.replaystate.ViewDrawState
 import app.replaystate.WalkToken
-import app.runtime.Logs
+import logging.LogHelper
 import android.graphics.Bitmap
 import android.view.View
 import java.util.ArrayList
@@ -156,7 +156,7 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                             failed = true
                         }
                     } catch (e: Throwable) {
-                        Logs.logError("Session Replay draw-time mask walk failed: ", e, '.', walker.config.logger)
+                        LogHelper.logWithCause("Session Replay draw-time mask walk failed: ", e, '.', walker.config.logger)
                         failed = true
                     }
                     val token = snapshot.token as WalkToken

@@ -28,8 +28,6 @@ import com.posthog.surveys.PostHogSurveysDelegate
 import io.sentry.flutter.SafeReplayRecorderCallbacks
 import io.sentry.flutter.SentryFlutterPlugin
 
-import okio.internal.ResourceFileSystem
-
 /** No-argument provider; [kind] selects what is produced. */
 class ProviderFactory(val source: Any?, val kind: Int) : () -> Any? {
 
@@ -126,7 +124,7 @@ class ProviderFactory(val source: Any?, val kind: Int) : () -> Any? {
                 // example, package a.b gives a.b.flutter.share_provider.
                 return Texts.concat(context.packageName, ".flutter.share_provider")
             }
-            else -> return ResourceFileSystem.a(this.source as ResourceFileSystem)
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 }

@@ -7,11 +7,11 @@
 package app.runtime
 
 import app.concurrent.TaskRunner
-import app.config.PostHogConfig
+import com.posthog.PostHogConfig
 import app.core.SurveyState
 import app.jobs.DeferredCall
 import app.surveys.SurveysIntegration
-import app.runtime.Logs
+import logging.LogHelper
 import kotlin.jvm.internal.Ref
 
 /**
@@ -43,7 +43,7 @@ class SurveysLoader(
                     (onSurveysLoaded as SurveysIntegration).onSurveysLoaded(surveys)
                 }
             } catch (e: Throwable) {
-                Logs.logError("Failed to notify surveys loaded: ", e, '.', state.logger)
+                LogHelper.logWithCause("Failed to notify surveys loaded: ", e, '.', state.logger)
             }
 
             try {
@@ -74,7 +74,7 @@ class SurveysLoader(
                     }
                 }
             } catch (e: Throwable) {
-                Logs.logError("Failed to re-register push subscription: ", e, '.', state.logger)
+                LogHelper.logWithCause("Failed to re-register push subscription: ", e, '.', state.logger)
             }
 
             closed.completeSurveysLoad(state, surveyState.element, true)

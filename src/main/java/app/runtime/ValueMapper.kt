@@ -14,10 +14,6 @@ import java.util.concurrent.CompletableFuture
 
 import kotlin.jvm.functions.Function1
 
-import kotlinx.coroutines.future.FutureKt
-import kotlinx.coroutines.internal.ExceptionsConstructorKt
-import kotlinx.coroutines.tasks.TasksKt
-
 import okio.ForwardingFileSystem
 import okio.Path
 
@@ -52,9 +48,9 @@ class ValueMapper(
                 // The argument is passed through unchanged after the listener sees it.
                 thunk
             }
-            5 -> FutureKt.a(this.captured as CompletableFuture<*>, thunk as Throwable)
-            6 -> ExceptionsConstructorKt.b(this.captured as Function1<*, *>, thunk as Throwable)
-            7 -> TasksKt.c(this.captured as CancellationTokenSource, thunk as Throwable)
-            else -> ForwardingFileSystem.a(this.captured as ForwardingFileSystem, thunk as Path)
+            5 -> (this.captured as CompletableFuture<Any?>).let { f -> if (thunk == null) f.complete(Unit) else f.completeExceptionally(thunk as Throwable); Unit }
+            6 -> (thunk as Throwable).let { e -> runCatching { (this.captured as Function1<Throwable, Throwable>)(e).takeIf { it.message == e.message || it.message == e.toString() } }.getOrNull() }
+            7 -> (this.captured as CancellationTokenSource).cancel()
+            else -> (this.captured as ForwardingFileSystem).onPathResult(thunk as Path, "listRecursively")
         }
 }

@@ -1,0 +1,3 @@
+package app.bridge
+
+typealias SurveyResultSink = io.flutter.plugin.common.MethodChannel.Result

@@ -1,0 +1,4 @@
+package app.flutter
+
+/** Metadata of a replay snapshot bitmap. */
+class SnapshotInfo

@@ -1,0 +1,5 @@
+package app.gates
+
+import app.runtime.PostHogContext
+
+class SurveysGate(val context: PostHogContext)

@@ -1,0 +1,3 @@
+package app.masking
+
+class MaskOptions(val value: Any?, val options: Any?)

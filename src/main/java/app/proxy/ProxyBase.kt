@@ -1,0 +1,5 @@
+package app.proxy
+
+open class ProxyBase
+
+class ProxyHolder(val base: ProxyBase)

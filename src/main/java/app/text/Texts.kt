@@ -1,0 +1,5 @@
+package app.text
+
+object Texts {
+    fun concat(a: String, b: String) = a + b
+}

@@ -1,0 +1,4 @@
+package eventlog
+
+/** The owner that schedules the sink's LoggingTask; its class is the sink path's guard key. */
+object LogSinkDispatcher

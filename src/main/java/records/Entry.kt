@@ -1,0 +1,4 @@
+package records
+
+/** A logged record. */
+class Entry(val message: String)

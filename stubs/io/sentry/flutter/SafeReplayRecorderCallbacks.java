@@ -1,0 +1,6 @@
+// Stand-in for sentry_flutter's Android plugin (pub.dev, not served): the Flutter side's replay
+// recorder callbacks.
+package io.sentry.flutter;
+
+public class SafeReplayRecorderCallbacks {
+}
