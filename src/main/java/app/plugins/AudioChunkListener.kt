@@ -18,7 +18,7 @@ class AudioChunkListener(private val handler: RecognitionHandler) : (ByteArray, 
              if (!handler.sessionPending) {
                  handler.sessionPending = true
                  handler.scope.launch {
-                     handler.createSession(sampleRate)
+                     RecognitionHandler.createSession(handler, sampleRate)
                  }
              }
              return

@@ -150,7 +150,6 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
             return true
         }
 
-        data class Ev(val at: Int, val kind: String, val intensity: Float, val duration: Int)
         // Missing fields default to at 0, kind "tick", intensity 0.5 and duration 0. The sort is
         // stable, so events sharing an `at` keep their list order.
         val evs = events.map {
@@ -346,3 +345,9 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
         return ctx.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
     }
 }
+
+data class HapticEvent(val at: Int, val kind: String, val intensity: Float, val duration: Int) {
+    @JvmField val sortKey: Int = at
+}
+
+private typealias Ev = HapticEvent

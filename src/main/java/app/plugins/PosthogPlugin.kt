@@ -43,21 +43,17 @@ class PosthogPlugin : FlutterPlugin, MethodCallHandler {
             return
         }
 
-        val config = J3.n_2.Z.f
+        val config = com.posthog.PostHog.getConfig<com.posthog.PostHogConfig>()
         // When the configuration is absent, nothing is installed, dropFilter keeps its old value,
         // and false is returned.
         val installed = if (config != null) {
             dropFilter?.let {
-                synchronized(config.W) {
-                    config.V.remove(it)
-                }
+                config.removeBeforeSend(it)
             }
             // The old filter is removed before the new one is added, so at most one filter from
             // this plugin is present.
             val holder = SetHolder(events)
-            synchronized(config.W) {
-                config.V.add(holder)
-            }
+            config.addBeforeSend(holder)
             dropFilter = holder
             true
         } else {

@@ -22,12 +22,12 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
  * receiver are registered.
  */
 class PowerStatePlugin : FlutterPlugin, MethodCallHandler {
-    private var channel: MethodChannel? = null
+    internal var channel: MethodChannel? = null
     private var context: Context? = null
     private var powerManager: PowerManager? = null
     private var thermalListener: PowerManager.OnThermalStatusChangedListener? = null
     private var receiver: BroadcastReceiver? = null
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField internal val handler = Handler(Looper.getMainLooper())
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         context = binding.applicationContext
@@ -40,8 +40,7 @@ class PowerStatePlugin : FlutterPlugin, MethodCallHandler {
 
         // Push observers (fire only on change)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val listener = PowerManager.OnThermalStatusChangedListener {
-            }
+            val listener = ThermalListener(this)
             try {
                 powerManager?.addThermalStatusListener(listener)
                 // Stored only after a successful add, so detach removes only a listener that was
@@ -54,6 +53,7 @@ class PowerStatePlugin : FlutterPlugin, MethodCallHandler {
 
         val onChange = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context?, intent: Intent?) {
+                handler.post(handlers.PluginRunnable(this@PowerStatePlugin, 0))
             }
         }
         val filter = IntentFilter().apply {
@@ -108,7 +108,7 @@ class PowerStatePlugin : FlutterPlugin, MethodCallHandler {
         }
     }
 
-    private fun readState(): Map<String, Any?> {
+    internal fun readState(): Map<String, Any?> {
         val thermal: Int? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Statuses from SEVERE upward all collapse to 3. The value is null before API 29 or
             // when there is no PowerManager.

@@ -1,6 +1,6 @@
 package app.plugins;
 
-import channel.PluginChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import collections.MapBuilder;
 
@@ -49,7 +49,7 @@ public final class RecognitionErrorCoroutine extends SuspendBlock implements Fun
         // If this throws, nothing reaches the channel.
         ResultHolder.rethrowFailure(result);
         // Send the error to the channel if one is attached
-        PluginChannel callback = this.owner.callback;
+        MethodChannel callback = this.owner.callback;
         if (callback != null) {
             callback.invokeMethod("onRecognitionError", MapBuilder.of(new LabeledValue("error", this.errorType)), null);
         }

@@ -1,6 +1,6 @@
 package app.plugins;
 
-import channel.PluginChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import core.UnitValue;
 
@@ -50,7 +50,7 @@ public final class RecognitionResultCoroutine extends SuspendBlock implements Fu
     public final Object invokeSuspend(Object recentVal) {
         ResultHolder.rethrowFailure(recentVal);
         // Send the collected results to the channel if one is attached
-        PluginChannel callback = this.owner.callback;
+        MethodChannel callback = this.owner.callback;
         if (callback != null) {
             callback.invokeMethod("onRecognitionResult", this.results, null);
         }

@@ -2,7 +2,7 @@ package app.plugins;
 
 import java.util.Set;
 
-public final class SetHolder {
+public final class SetHolder implements com.posthog.PostHogBeforeSend {
     public final Set items;
 
     /**
@@ -11,5 +11,11 @@ public final class SetHolder {
      */
     public SetHolder(Set set) {
         this.items = set;
+    }
+
+    /** Drops (null) an event whose name is in the set. */
+    @Override
+    public com.posthog.PostHogEvent run(com.posthog.PostHogEvent event) {
+        return items.contains(event.getEvent()) ? null : event;
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.audio.TeeAudioProcessor
 import androidx.media3.common.MediaItem
-import bridge.RecognitionCallback
+import io.flutter.plugin.common.MethodChannel
 import auth.AuthErrorChecker
 import com.sytavio.shazamkit.AudioSampleRateInHz
 import com.sytavio.shazamkit.DeveloperToken
@@ -25,10 +25,10 @@ import kotlinx.coroutines.launch
 /**
  * Runs one recognition at a time. The recognizing flag is the only guard against a second start.
  */
-class ShazamRecognizer(val context: Context) {
+class RecognitionHandler(val context: Context) {
     var catalog: ShazamCatalog? = null
     var session: StreamingSession? = null
-    var callback: RecognitionCallback? = null
+    @JvmField var callback: MethodChannel? = null
     var recognizing = false
 
     // Coroutine management
@@ -55,7 +55,7 @@ class ShazamRecognizer(val context: Context) {
         recognizing = true
         matchFound = false
         scope.launch(Dispatchers.Main) {
-            notifyStateChanged(this@ShazamRecognizer)
+            notifyStateChanged(this@RecognitionHandler)
         }
 
         // The scope uses the Main dispatcher, so the player is built and used on the main thread.
@@ -69,7 +69,7 @@ class ShazamRecognizer(val context: Context) {
                 Log.d("ShazamRecognitionHandler", "Shazam Catalog created")
 
                 // 2) Build playback with listener for this stream
-                startPlayer(this@ShazamRecognizer, streamUrl)
+                startPlayer(this@RecognitionHandler, streamUrl)
 
                 // 3) Set timeout job
                 timeoutJob = launch {
@@ -115,7 +115,7 @@ class ShazamRecognizer(val context: Context) {
 
     fun reportError(message: String) {
         scope.launch(Dispatchers.Main) {
-            deliverError(this@ShazamRecognizer, message)
+            deliverError(this@RecognitionHandler, message)
         }
     }
 
@@ -164,6 +164,7 @@ class ShazamRecognizer(val context: Context) {
             return output
         }
 
+        @JvmStatic @JvmName("onResultsReceived")
         suspend fun createSession(recognizer: ShazamRecognizer, sampleRate: Int) {
             try {
                 // The catalog is null once stop has run, so a late call creates nothing.
@@ -228,3 +229,5 @@ class ShazamRecognizer(val context: Context) {
         }
     }
 }
+
+typealias ShazamRecognizer = RecognitionHandler

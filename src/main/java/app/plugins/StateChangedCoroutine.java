@@ -1,6 +1,6 @@
 package app.plugins;
 
-import channel.PluginChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import collections.MapBuilder;
 
@@ -47,7 +47,7 @@ public final class StateChangedCoroutine extends SuspendBlock implements Functio
         ResultHolder.rethrowFailure(result);
         // Read once, so the check and the call use the same channel. With none attached, the
         // update is lost.
-        PluginChannel callback = this.owner.callback;
+        MethodChannel callback = this.owner.callback;
         if(callback != null) {
             callback.invokeMethod("onRecognitionStateChanged", MapBuilder.of(new LabeledValue("state", "listening")), null);
         }

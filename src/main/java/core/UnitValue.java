@@ -1,0 +1,11 @@
+package core;
+
+import kotlin.Unit;
+
+/** The Unit value that coroutine bodies return. */
+public final class UnitValue {
+    public static final Unit INSTANCE = Unit.INSTANCE;
+
+    private UnitValue() {
+    }
+}

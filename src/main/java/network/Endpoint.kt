@@ -1,0 +1,3 @@
+package network
+
+data class Endpoint(val host: String, val port: Int)

@@ -1,0 +1,27 @@
+// Stand-in for androidx.core's NotificationManagerCompat (androidx is not served): the members the
+// app calls, over the platform's NotificationManager.
+package androidx.core.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+public final class NotificationManagerCompat {
+    private final NotificationManager manager;
+
+    private NotificationManagerCompat(Context context) {
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static NotificationManagerCompat from(Context context) {
+        return new NotificationManagerCompat(context);
+    }
+
+    public boolean areNotificationsEnabled() {
+        return manager.areNotificationsEnabled();
+    }
+
+    public void notify(String tag, int id, Notification notification) {
+        manager.notify(tag, id, notification);
+    }
+}
