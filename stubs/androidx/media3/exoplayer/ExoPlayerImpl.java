@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,7 +37,7 @@ final class ExoPlayerImpl implements ExoPlayer {
     private volatile boolean released;
 
     ExoPlayerImpl(RenderersFactory renderersFactory) {
-        renderers = renderersFactory.createRenderers(mainHandler, null);
+        renderers = renderersFactory.createRenderers(mainHandler, new AudioRendererEventListener() {});
     }
 
     @Override public float getVolume() { return volume; }
