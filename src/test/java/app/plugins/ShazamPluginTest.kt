@@ -1,8 +1,16 @@
 package app.plugins
 
+import android.os.Looper
 import com.sun.net.httpserver.HttpServer
+import com.sytavio.shazamkit.MatchError
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.ShazamKitMatchException
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.common.MethodChannel
 import java.net.ServerSocket
 import org.junit.AfterClass
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -11,6 +19,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import service.RecognitionService
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +80,29 @@ class ShazamPluginTest {
     fun missingStreamUrlAnswersInvalidUrl() {
         val reply = DartCalls().call("song_recognition", "startRecognition", mapOf("developerToken" to "good-token"))
         assertEquals("INVALID_URL", reply.errorCode)
+    }
+
+    @Test
+    fun matchErrorsAreRoutedByTheirMessage() {
+        val dart = DartExecutor()
+        val pushed = mutableListOf<Any?>()
+        dart.setDartSide { _, call -> pushed.add(call.arguments) }
+        val handler = RecognitionHandler(RuntimeEnvironment.getApplication())
+        handler.callback = MethodChannel(dart, "com.radiocircle/song_recognition")
+        // A signature error is ignored; an auth error and any other error stop and report.
+        for (error in listOf(MatchError.INVALID_SIGNATURE, MatchError.INVALID_DEVELOPER_TOKEN, MatchError.SERVICE_ERROR)) {
+            handler.recognizing = true
+            handler.scope.launch { MatchResultCollector(handler).emit(MatchResult.Error(ShazamKitMatchException(error, null), null)) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf(mapOf("error" to "auth: Unauthorized: the developer token was refused"), mapOf("error" to "ShazamKit error: Service error")), pushed)
+        assertEquals(false, handler.recognizing)
+    }
+
+    @Test
+    fun stereoIsDownmixedToTheTruncatedMean() {
+        // Left 1000 and right -2001 give -500.
+        val stereo = byteArrayOf(0xE8.toByte(), 0x03, 0x2F, 0xF8.toByte())
+        assertArrayEquals(byteArrayOf(0x0C, 0xFE.toByte()), RecognitionHandler.downmixToMono(stereo))
     }
 }
