@@ -38,15 +38,13 @@ import capture.FailureTask
 import capture.FrameCallback
 import capture.PostedTask
 
-import com.google.android.gms.common.util.BiConsumer
+import java.util.function.BiConsumer
 import com.google.android.gms.tasks.TaskCompletionSource
 
 import config.RemoteConfigHandle
 import configdata.ConfigSnapshot
 
 import defaultbackend.DefaultBackend
-
-import defaults.EmptyValue
 
 import handlers.InvocationRouter
 
@@ -98,8 +96,6 @@ import safety.CrashGuard
 import serialization.SerializationFailure
 
 import store.EventStore
-
-import text.CharsetHolder
 
 import thunks.ThunkSupplier
 
@@ -287,9 +283,9 @@ class DispatchTask(
                                         parentFile.mkdirs()
                                     }
                                     FileOutputStream(file).use { fileOutputStream ->
-                                        val codec = registrar.core.codec()
+                                        val codec = registrar.core.serializer
                                         val writer: Writer = BufferedWriter(
-                                            OutputStreamWriter(fileOutputStream, CharsetHolder.defaultCharset),
+                                            OutputStreamWriter(fileOutputStream, Charsets.UTF_8),
                                             8192
                                         )
                                         codec.gson.toJson(cleared, SubscriptionType().type, writer)
@@ -464,7 +460,7 @@ class DispatchTask(
                         // empty values, so the caller always hears back.
                         if (params == null) {
                             Log.w("g1.w", "Failed to build GPBL 8 query purchases parameters")
-                            callback.onResult(PurchasesResult(query, false, EmptyValue.instance, EmptyValue.instance))
+                            callback.onResult(PurchasesResult(query, false, emptyList(), emptyList()))
                             return
                         }
                         val listenerProxy = Proxy.newProxyInstance(
@@ -529,10 +525,9 @@ class DispatchTask(
                 firstArg as ReplayRecording?,
                 secondArg as ReplayCache?
             )
-            28 -> PersistingScopeObserver.b(
-                target as PersistingScopeObserver?,
+            28 -> (target as PersistingScopeObserver).setTrace(
                 firstArg as SpanContext?,
-                secondArg as IScope?
+                secondArg as IScope
             )
             else -> (target as BiConsumer<String?, ConfigSnapshot?>).accept(
                 firstArg as String?,

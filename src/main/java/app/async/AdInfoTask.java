@@ -8,15 +8,15 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import core.UnitValue;
 
-import functions.ThunkSupplier;
+import kotlin.jvm.functions.Function0;
 
-import reply.MethodChannelResult;
+import bridge.MethodChannelResult;
 
 /**
  * Blocking lookup of the advertising info for the given activity. Both the reply and any error are
  * posted to the activity's UI thread, so the callback is answered there.
  */
-public final class AdInfoTask implements ThunkSupplier {
+public final class AdInfoTask implements Function0<Object> {
     public final int mode;
 
     public final Activity activity;
@@ -32,7 +32,7 @@ public final class AdInfoTask implements ThunkSupplier {
         this.callback = callback;
     }
 
-    @Override // functions.ThunkSupplier
+    @Override // Function0
     public final Object invoke() {
         switch (this.mode) {
             case 0: {

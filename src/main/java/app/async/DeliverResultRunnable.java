@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 
 import playback.ProgressTicker;
 
-import reply.MethodChannelResult;
+import bridge.MethodChannelResult;
 
 /**
  * The mode decides how target is cast. 0 boxes the flag into a MethodChannelResult, 1 starts or
@@ -66,11 +66,11 @@ public final class DeliverResultRunnable implements Runnable {
             case 2:
                 AudioRendererEventListener.EventDispatcher dispatcher = (AudioRendererEventListener.EventDispatcher) this.target;
                 boolean flagAsMuted = this.flag;
-                AudioRendererEventListener.EventDispatcher.a(dispatcher, flagAsMuted);
+                dispatcher.skipSilenceEnabledChanged(flagAsMuted);
                 break;
             default:
                 SignatureGeneratorBackedSignatureProducer self = (SignatureGeneratorBackedSignatureProducer) this.target;
-                SignatureGeneratorBackedSignatureProducer.a(self, this.flag);
+                self.processBufferToSignature(this.flag);
                 break;
         }
     }

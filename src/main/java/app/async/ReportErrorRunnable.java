@@ -1,6 +1,6 @@
 package app.async;
 
-import reply.MethodChannelResult;
+import bridge.MethodChannelResult;
 
 /**
  * Both modes answer the same way. The code is the exception's canonical class name, the message is

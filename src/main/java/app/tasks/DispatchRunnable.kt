@@ -32,10 +32,9 @@ import com.google.firebase.messaging.t_2
 import com.posthog.PostHogEvent
 import components.DeferredProvider
 import components.LazySet
-import config.SdkConfig
+import com.posthog.PostHogConfig as SdkConfig
 import connectiontype.AutomotiveConnectionData
 import connectiontype.ProjectedConnectionData
-import crash.CrashShield
 import events.EventSubscriber
 import events.PublishedEvent
 import executors.PriorityThreadConfig
@@ -63,6 +62,7 @@ import replay.EventTypeToken
 import replay.ReplayQueue
 import replay.SessionReplayIntegration
 import requests.IndexRequests
+import safety.CrashGuard
 import session.SessionManager
 import session.SessionState
 import settings.FlushSettings
@@ -90,7 +90,7 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                ((target as MethodChannelResult).delegate as MethodChannelResult).success(argument)
+                (target as MethodChannelResult).delegate.success(argument)
             }
             1 -> {
                 val plugin = target as AutoConnectionPlugin
@@ -119,7 +119,7 @@ class DispatchRunnable(
                 val queue = target as ReplayQueue
                 try { queue.migrateBufferToQueue() } catch (e: Throwable) {
                     val state = argument as SessionReplayIntegration
-                    LogHelper.logFailure("Session Replay migrateBufferToQueue failed: ", e, '.', state.config.logger)
+                    LogHelper.logWithCause("Session Replay migrateBufferToQueue failed: ", e, '.', state.config.logger)
                 }
             }
             6 -> {
@@ -142,7 +142,7 @@ class DispatchRunnable(
                         val fileName = "${IdGenerator.next()}.event"
                         val file = File(buffer.c as File, fileName)
                         FileOutputStream(file).use { out ->
-                            val serializer = (buffer.b as SdkConfig).serializer()
+                            val serializer = (buffer.b as SdkConfig).serializer
                             val writer = out.writer(Charsets.UTF_8).buffered(8192)
                             serializer.gson.toJson(event, EventTypeToken().type, writer)
                             writer.flush()
@@ -189,7 +189,7 @@ class DispatchRunnable(
                     factory.delegate = instance
                     current
                 }
-                handler!!
+                handler!!.handle(instance)
             }
             9 -> {
                 val set = target as LazySet
@@ -237,12 +237,12 @@ class DispatchRunnable(
             14 -> {
                 val manager = target as SurveyPlugin
                 val config = argument as LinkedHashMap<*, *>
-                manager.channel.send("showSurvey", config, null)
+                manager.channel.invokeMethod("showSurvey", config, null)
             }
             15 -> {
-                val handler = target as BytesCallback
+                val handler = target as BytesCallback?
                 val data = argument as ByteArray
-                handler.invoke(data)
+                handler?.invoke(data)
             }
             16 -> (target as SessionManager).apply(argument as SessionState, true)
             17 -> {
@@ -276,7 +276,7 @@ class DispatchRunnable(
             19 -> {
                 val key = target as AppIdKey
                 val appEvent = argument as LoggedEvent
-                if (CrashShield.isDisabled(EventQueue::class.java)) { return }
+                if (CrashGuard.isCrashing(EventQueue::class.java)) { return }
                 try {
                     synchronized(EventQueue.appEventCollection) {
                         EventQueue.appEventCollection.getSessionEvents(key)?.addEvent(appEvent)
@@ -292,15 +292,15 @@ class DispatchRunnable(
                         EventQueue.scheduledFuture = EventQueue.singleThreadExecutor.schedule(EventQueue.flushRunnable, 15L, TimeUnit.SECONDS)
                     }
                 } catch (e: Throwable) {
-                    CrashShield.handle(EventQueue::class.java, e)
+                    CrashGuard.handleThrowable(EventQueue::class.java, e)
                 }
             }
             20 -> {
                 val key = target as AppIdKey
                 val events = argument as SessionEvents
-                if (CrashShield.isDisabled(EventQueue::class.java)) { return }
+                if (CrashGuard.isCrashing(EventQueue::class.java)) { return }
                 try { EventStore.persistEvents(key, events) } catch (e: Throwable) {
-                    CrashShield.handle(EventQueue::class.java, e)
+                    CrashGuard.handleThrowable(EventQueue::class.java, e)
                 }
             }
             21 -> {
@@ -342,11 +342,11 @@ class DispatchRunnable(
             22 -> {
                 val view = target as View
                 val handler = argument as InputWatcher
-                if (CrashShield.isDisabled(InputWatcher::class.java)) { return }
+                if (CrashGuard.isCrashing(InputWatcher::class.java)) { return }
                 try {
                     if (view is EditText) { handler.process(view) }
                 } catch (e: Throwable) {
-                    CrashShield.handle(InputWatcher::class.java, e)
+                    CrashGuard.handleThrowable(InputWatcher::class.java, e)
                 }
             }
             23 -> {
@@ -366,18 +366,18 @@ class DispatchRunnable(
             24 -> {
                 val eventName = target as String
                 val parameters = argument as Bundle?
-                if (CrashShield.isDisabled(IndexLogger::class.java)) { return }
+                if (CrashGuard.isCrashing(IndexLogger::class.java)) { return }
                 try {
                     val context = SdkContext.applicationContext()
                     EventLogger(context, null).logEvent(eventName, parameters)
                 } catch (e: Throwable) {
-                    CrashShield.handle(IndexLogger::class.java, e)
+                    CrashGuard.handleThrowable(IndexLogger::class.java, e)
                 }
             }
             25 -> {
                 val indexer = target as ViewIndexer
                 val triggerTask = argument as IndexingTask
-                if (CrashShield.isDisabled(ViewIndexer::class.java)) { return }
+                if (CrashGuard.isCrashing(ViewIndexer::class.java)) { return }
                 // The inner catch logs scheduling errors; the outer catch passes any other
                 // Throwable to CrashShield.
                 try {
@@ -395,13 +395,13 @@ class DispatchRunnable(
                         Log.e(ViewIndexer.TAG, "Error scheduling indexing job", e)
                     }
                 } catch (e: Throwable) {
-                    CrashShield.handle(ViewIndexer::class.java, e)
+                    CrashGuard.handleThrowable(ViewIndexer::class.java, e)
                 }
             }
             26 -> {
                 val eventJson = target as String
                 val indexer = argument as ViewIndexer
-                if (CrashShield.isDisabled(ViewIndexer::class.java)) { return }
+                if (CrashGuard.isCrashing(ViewIndexer::class.java)) { return }
                 try {
                     // The MD5 digest only serves to detect an unchanged payload.
                     val checksum = HashUtils.hash("MD5", eventJson.toByteArray(Charsets.UTF_8))
@@ -412,7 +412,7 @@ class DispatchRunnable(
                     val request = IndexRequests.build(eventJson, accessToken, SdkContext.applicationId())
                     indexer.sendToServer(request, checksum)
                 } catch (e: Throwable) {
-                    CrashShield.handle(ViewIndexer::class.java, e)
+                    CrashGuard.handleThrowable(ViewIndexer::class.java, e)
                 }
             }
             27 -> SimpleBasePlayer.p(target as SimpleBasePlayer, argument as PlayerEvent)

@@ -1,0 +1,36 @@
+package playback
+
+import android.os.Handler
+
+/** Calls [onTick] once a second on [handler] while [ticking]; every ticker lives in [instances] until stopped. */
+class ProgressTicker(@JvmField val handler: Handler, private val onTick: () -> Unit) {
+    @JvmField
+    var ticking = false
+
+    @JvmField
+    val tickRunnable: Runnable = object : Runnable {
+        override fun run() {
+            tick()
+            if (ticking) handler.postDelayed(this, 1000L)
+        }
+    }
+
+    init {
+        instances.add(this)
+    }
+
+    fun tick() {
+        onTick()
+    }
+
+    fun stop() {
+        ticking = false
+        handler.removeCallbacks(tickRunnable)
+        instances.remove(this)
+    }
+
+    companion object {
+        @JvmField
+        val instances = LinkedHashSet<ProgressTicker>()
+    }
+}

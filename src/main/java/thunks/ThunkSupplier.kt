@@ -1,0 +1,3 @@
+package thunks
+
+typealias ThunkSupplier = () -> Any?
