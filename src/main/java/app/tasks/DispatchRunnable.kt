@@ -379,7 +379,7 @@ class DispatchRunnable(
                 val triggerTask = argument as IndexingTask
                 if (CrashGuard.isCrashing(ViewIndexer::class.java)) { return }
                 // The inner catch logs scheduling errors; the outer catch passes any other
-                // Throwable to CrashShield.
+                // Throwable to CrashGuard.
                 try {
                     try {
                         indexer.indexingTimer?.cancel()
