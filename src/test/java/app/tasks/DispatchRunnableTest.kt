@@ -1,0 +1,131 @@
+package app.tasks
+
+import android.content.Context
+import appevents.AppIdKey
+import appevents.EventLogger
+import appevents.EventQueue
+import appevents.LoggedEvent
+import com.google.firebase.messaging.t_2
+import com.posthog.PostHogConfig
+import com.posthog.PostHogEvent
+import com.sun.net.httpserver.HttpServer
+import gating.RequestThrottle
+import indexing.ViewIndexer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import replay.IntegrationRef
+import replay.ReplayQueue
+import replay.SessionReplayIntegration
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class DispatchRunnableTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun drainEvents() = EventQueue.singleThreadExecutor.submit {}.get()
+
+    @Test
+    fun kind7BuffersReplayEventsToFilesOrQueuesThem() {
+        val config = PostHogConfig("key")
+        val queue = ReplayQueue(config, t_2(config, tmp.root))
+        val integration = SessionReplayIntegration(config)
+        integration.buffering = true
+        queue.integrationRef = IntegrationRef(integration)
+        DispatchRunnable(7, queue, PostHogEvent("first", "user")).run()
+        assertEquals(1, queue.fileBuffer.h())
+        assertTrue(File(tmp.root, queue.fileBuffer.d[0]).exists())
+        assertTrue(queue.pendingEvents.isEmpty())
+
+        // An active integration flushes the buffer into the queue, oldest first.
+        integration.isActive = true
+        DispatchRunnable(7, queue, PostHogEvent("second", "user")).run()
+        assertEquals(0, queue.fileBuffer.h())
+        assertEquals(listOf("first", "second"), queue.pendingEvents.map { it.event })
+        assertEquals(0, tmp.root.list()!!.size)
+
+        integration.buffering = false
+        DispatchRunnable(7, queue, PostHogEvent("third", "user")).run()
+        assertEquals("third", queue.pendingEvents.last().event)
+    }
+
+    @Test
+    fun kinds19And20FlushPast100EventsAndScheduleOneDelayedFlush() {
+        val key = AppIdKey(null, "flush-app")
+        DispatchRunnable(19, key, LoggedEvent("e0", emptyMap())).run()
+        val scheduled = EventQueue.scheduledFuture
+        assertNotNull(scheduled)
+        for (i in 1..100) DispatchRunnable(19, key, LoggedEvent("e$i", emptyMap())).run()
+        assertEquals(0, EventQueue.appEventCollection.eventCount())
+        assertTrue(scheduled!!.isCancelled)
+        assertNull(EventQueue.scheduledFuture)
+        drainEvents()
+        val persisted = File(RuntimeEnvironment.getApplication().filesDir, "AppEventsLogger.persistedevents").readLines()
+        assertTrue(persisted.single().contains("\"e100\""))
+    }
+
+    @Test
+    fun kind21LogsTheKitsBitmaskOncePerChange() {
+        val context = RuntimeEnvironment.getApplication()
+        val logger = EventLogger(context, "kits-app")
+        DispatchRunnable(21, context, logger).run()
+        DispatchRunnable(21, context, logger).run()
+        drainEvents()
+        // Of the kits, only the billing client (bit 9) is on the class path.
+        val prefs = context.getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
+        assertEquals(512, prefs.getInt("kitsBitmask", 0))
+        val events = EventQueue.appEventCollection.getSessionEvents(AppIdKey(null, "kits-app"))!!.events
+        assertEquals(listOf("fb_sdk_initialize"), events.map { it.name })
+        assertEquals("1", events[0].parameters["billing_client_lib_included"])
+    }
+
+    @Test
+    fun kind23RetriesFailedRequestsAndResetsAfterFive() {
+        RequestThrottle.pendingEvents().clear()
+        RequestThrottle.retryCount = 0
+        DispatchRunnable(23, 401, listOf("blocked")).run()
+        DispatchRunnable(23, 200, listOf("not retryable")).run()
+        assertTrue(RequestThrottle.pendingEvents().isEmpty())
+        for (i in 1..5) DispatchRunnable(23, 503, listOf("f$i")).run()
+        assertEquals(5, RequestThrottle.retryCount)
+        assertEquals(listOf("f5", "f4", "f3", "f2", "f1"), RequestThrottle.pendingEvents())
+        DispatchRunnable(23, 503, listOf("f6")).run()
+        assertEquals(0, RequestThrottle.retryCount)
+        assertTrue(RequestThrottle.pendingEvents().isEmpty())
+    }
+
+    @Test
+    fun kind26SkipsAViewTreeWithTheSameDigest() {
+        val requests = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            requests.incrementAndGet()
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+        }
+        server.start()
+        System.setProperty("indexing.url", "http://localhost:" + server.address.port)
+        try {
+            val indexer = ViewIndexer()
+            DispatchRunnable(26, "{\"tree\":1}", indexer).run()
+            DispatchRunnable(26, "{\"tree\":1}", indexer).run()
+            assertEquals(1, requests.get())
+            DispatchRunnable(26, "{\"tree\":2}", indexer).run()
+            assertEquals(2, requests.get())
+        } finally {
+            System.clearProperty("indexing.url")
+            server.stop(0)
+        }
+    }
+}
