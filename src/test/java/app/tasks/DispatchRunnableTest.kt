@@ -9,9 +9,14 @@ import com.google.firebase.messaging.t_2
 import com.posthog.PostHogConfig
 import com.posthog.PostHogEvent
 import com.sun.net.httpserver.HttpServer
+import components.DeferredHandler
+import components.DeferredProvider
 import gating.RequestThrottle
 import indexing.ViewIndexer
+import inject.ValueProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -58,6 +63,18 @@ class DispatchRunnableTest {
         integration.buffering = false
         DispatchRunnable(7, queue, PostHogEvent("third", "user")).run()
         assertEquals("third", queue.pendingEvents.last().event)
+    }
+
+    @Test
+    fun kind8HandsTheProviderToTheWaitingHandlerOnce() {
+        val deferred = DeferredProvider()
+        var handed: ValueProvider? = null
+        deferred.handler = DeferredHandler { handed = it }
+        val provider = ValueProvider { "value" }
+        DispatchRunnable(8, deferred, provider).run()
+        assertSame(provider, handed)
+        assertSame(provider, deferred.delegate)
+        assertThrows(IllegalStateException::class.java) { DispatchRunnable(8, deferred, provider).run() }
     }
 
     @Test
