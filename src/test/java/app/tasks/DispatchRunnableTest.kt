@@ -79,6 +79,10 @@ class DispatchRunnableTest {
 
     @Test
     fun kinds19And20FlushPast100EventsAndScheduleOneDelayedFlush() {
+        EventQueue.flush(0)
+        drainEvents()
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "AppEventsLogger.persistedevents")
+        file.delete()
         val key = AppIdKey(null, "flush-app")
         DispatchRunnable(19, key, LoggedEvent("e0", emptyMap())).run()
         val scheduled = EventQueue.scheduledFuture
@@ -88,8 +92,7 @@ class DispatchRunnableTest {
         assertTrue(scheduled!!.isCancelled)
         assertNull(EventQueue.scheduledFuture)
         drainEvents()
-        val persisted = File(RuntimeEnvironment.getApplication().filesDir, "AppEventsLogger.persistedevents").readLines()
-        assertTrue(persisted.single().contains("\"e100\""))
+        assertTrue(file.readLines().single().contains("\"e100\""))
     }
 
     @Test
@@ -132,7 +135,7 @@ class DispatchRunnableTest {
             exchange.close()
         }
         server.start()
-        System.setProperty("indexing.url", "http://localhost:" + server.address.port)
+        System.setProperty("indexing.url", "http://" + server.address.hostString + ":" + server.address.port)
         try {
             val indexer = ViewIndexer()
             DispatchRunnable(26, "{\"tree\":1}", indexer).run()
