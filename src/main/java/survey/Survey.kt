@@ -1,8 +1,6 @@
 package survey
 
-import io.flutter.plugin.common.MethodChannel
-
 typealias BytesCallback = capture.FrameCallback
 
-/** The surveys plugin: asks Flutter to show surveys over its channel. */
-class SurveyPlugin(val channel: MethodChannel)
+/** The surveys plugin that asks Flutter to show surveys: the same plugin as the app's survey bridge. */
+typealias SurveyPlugin = app.flutter.SurveyBridge
