@@ -20,8 +20,9 @@ abstract class LiveData<T> {
         }
 
     fun observeForever(observer: Observer<in T>) {
+        // onActive runs before the add, so a value it sets reaches the new observer only below.
+        if (observers.isEmpty()) onActive()
         observers.add(observer)
-        if (observers.size == 1) onActive()
         @Suppress("UNCHECKED_CAST")
         if (isSet) observer.onChanged(value as T)
     }

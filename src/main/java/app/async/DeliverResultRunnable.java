@@ -12,8 +12,8 @@ import bridge.MethodChannelResult;
 
 /**
  * The mode decides how target is cast. 0 boxes the flag into a MethodChannelResult, 1 starts or
- * stops a ProgressTicker, and the other modes hand the flag to static helpers. A target of the
- * wrong type throws ClassCastException in run().
+ * stops a ProgressTicker, and the other modes hand the flag to a method of the target. A target of
+ * the wrong type throws ClassCastException in run().
  */
 public final class DeliverResultRunnable implements Runnable {
     public final int mode;

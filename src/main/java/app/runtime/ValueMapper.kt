@@ -48,8 +48,18 @@ class ValueMapper(
                 // The argument is passed through unchanged after the listener sees it.
                 thunk
             }
-            5 -> (this.captured as CompletableFuture<Any?>).let { f -> if (thunk == null) f.complete(Unit) else f.completeExceptionally(thunk as Throwable); Unit }
-            6 -> (thunk as Throwable).let { e -> runCatching { (this.captured as Function1<Throwable, Throwable>)(e).takeIf { it.message == e.message || it.message == e.toString() } }.getOrNull() }
+            5 -> {
+                val future = this.captured as CompletableFuture<Any?>
+                if (thunk == null) future.complete(Unit) else future.completeExceptionally(thunk as Throwable)
+                Unit
+            }
+            6 -> {
+                val error = thunk as Throwable
+                runCatching {
+                    val copy = (this.captured as Function1<Throwable, Throwable>)(error)
+                    copy.takeIf { it.message == error.message || it.message == error.toString() }
+                }.getOrNull()
+            }
             7 -> (this.captured as CancellationTokenSource).cancel()
             else -> (this.captured as ForwardingFileSystem).onPathResult(thunk as Path, "listRecursively")
         }

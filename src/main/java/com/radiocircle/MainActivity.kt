@@ -1,5 +1,6 @@
 package com.radiocircle
 
+import app.flutter.SurveyBridge
 import app.plugins.DisplayCornersPlugin
 import app.plugins.ForegroundPushPlugin
 import app.plugins.HapticsPlugin
@@ -9,7 +10,7 @@ import app.plugins.ShazamPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
-/** The app's start: the Flutter activity with the app's own plugins. */
+/** The app's start: the Flutter activity with the app's own plugins and the survey bridge. */
 class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -19,5 +20,6 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(DisplayCornersPlugin())
         flutterEngine.plugins.add(ForegroundPushPlugin())
         flutterEngine.plugins.add(PosthogPlugin())
+        flutterEngine.plugins.add(SurveyBridge())
     }
 }

@@ -8,6 +8,7 @@ import com.sytavio.shazamkit.ShazamKitMatchException
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
 import java.net.ServerSocket
+import java.time.Duration
 import org.junit.AfterClass
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertArrayEquals
@@ -74,6 +75,24 @@ class ShazamPluginTest {
         start(dart, "http://127.0.0.1:$closedPort/live.wav", "good-token")
         val error = dart.awaitPush("onRecognitionError", 5_000)!!.arguments as Map<*, *>
         assertTrue(error["error"] as String, (error["error"] as String).startsWith("Player error: "))
+    }
+
+    @Test
+    fun stopEndsListeningAndAStreamThatNeverMatchesTimesOutAfter15s() {
+        val song = folder.newFile("not-in-catalog.wav")
+        RecognitionService.writeWav(song, RecognitionService.generateSong(9, 16000, 30), 16000)
+        val dart = DartCalls()
+        val looper = shadowOf(Looper.getMainLooper())
+        start(dart, song.path, "good-token")
+        dart.call("song_recognition", "stopRecognition")
+        looper.idleFor(Duration.ofSeconds(16))
+        assertEquals(listOf("onRecognitionStateChanged"), dart.pushes.map { it.method })
+
+        start(dart, song.path, "good-token")
+        looper.idleFor(Duration.ofMillis(14_900))
+        assertEquals(2, dart.pushes.size)
+        looper.idleFor(Duration.ofMillis(200))
+        assertEquals(mapOf("error" to "Recognition timeout"), dart.pushes.last().arguments)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.flutter.SurveyBridge
+import app.plugins.DartCalls
 import app.replay.MaskSettings
 import app.replay.MaskWalkState
 import app.replay.ViewWalker
@@ -15,8 +16,6 @@ import app.replaystate.ViewDrawState
 import app.replaystate.WalkToken
 import com.posthog.PostHogConfig
 import com.posthog.internal.PostHogDeviceDateProvider
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,14 +87,10 @@ class CallbackTaskTest {
         CallbackTask("user-1", "app-1", { r: Any? -> results += r as Result<*> })()
         assertEquals("no Flutter engine attached", results.single().exceptionOrNull()!!.message)
 
-        val engine = FlutterEngine(app)
-        val pushed = mutableListOf<MethodCall>()
-        engine.dartExecutor.setDartSide { _, call -> pushed += call }
-        engine.plugins.add(SurveyBridge())
+        val pushed = DartCalls().pushes // the app's start registers the bridge
         CallbackTask("user-1", "app-1", { r: Any? -> results += r as Result<*> })()
         assertEquals("pushIdentityProvider", pushed.single().method)
         assertEquals(mapOf("distinctId" to "user-1", "appId" to "app-1"), pushed.single().arguments)
         assertTrue(results.last().isSuccess)
-        engine.destroy()
     }
 }

@@ -3,11 +3,10 @@ package app.runtime
 import android.os.Looper
 import app.core.SurveyState
 import app.flutter.SurveyBridge
+import app.plugins.DartCalls
 import app.surveys.SurveysIntegration
 import com.posthog.PostHogConfig
 import com.posthog.internal.PostHogLogger
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,10 +35,9 @@ class SurveysLoaderTest {
     fun loadedStateNotifiesHandsOffPendingSubscriptionsAndCompletes() {
         val app = RuntimeEnvironment.getApplication()
         core.surveysListener = SurveysIntegration(app, config)
-        val engine = FlutterEngine(app)
-        val pushed = mutableListOf<MethodCall>()
-        engine.dartExecutor.setDartSide { _, call -> pushed += call }
-        core.pushDelegate = SurveyBridge().also { engine.plugins.add(it) }
+        val dart = DartCalls()
+        val pushed = dart.pushes
+        core.pushDelegate = dart.activity.flutterEngine.plugins.get(SurveyBridge::class.java) as SurveyBridge
         state.loaded.set(true)
         state.pendingSubscriptions = setOf("news")
         loader.invoke()
@@ -50,12 +48,11 @@ class SurveysLoaderTest {
         assertTrue(state.active && !state.loadQueued)
         assertTrue(logs.contains("Surveys: 0 loaded."))
 
-        engine.dartExecutor.setDartSide(null) // no Dart side: the hand-off fails and is logged
+        dart.activity.flutterEngine.dartExecutor.setDartSide(null) // no Dart side: the hand-off fails and is logged
         state.pendingSubscriptions = setOf("sport")
         loader.invoke()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(logs.any { it.startsWith("Failed to re-register push subscription: ") })
-        engine.destroy()
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.radiocircle
 
 import android.os.Looper
 import com.google.gson.Gson
+import com.posthog.PostHog
+import com.posthog.PostHogConfig
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +19,8 @@ import service.RecognitionService
  * Host example, not a test: runs MainActivity under Robolectric and plays the Dart side. It reads the
  * calls file (-Dcalls, one `<channel> <method> <json args>` or `wait <ms>` a line; `${service}` stands
  * for the recognition service's base URL) and prints every reply and every push. Without
- * -Dshazamkit.baseUrl it starts the recognition service stand-in itself. Run: see README.
+ * -Dshazamkit.baseUrl it starts the recognition service stand-in itself. Like the app's Dart side, it
+ * first sets PostHog up (-Dposthog.apiKey, -Dposthog.host). Run: see README.
  */
 @RunWith(RobolectricTestRunner::class)
 class HostExample {
@@ -25,6 +29,10 @@ class HostExample {
     @Test
     fun run() {
         val base = System.getProperty("shazamkit.baseUrl") ?: startService()
+        // As the app's Dart side does at its start; flags are not preloaded, so nothing is sent.
+        val apiKey = System.getProperty("posthog.apiKey", "placeholder-key")
+        val host = System.getProperty("posthog.host", "http://localhost:9")
+        PostHog.setup(PostHogConfig(apiKey, host).apply { preloadFeatureFlags = false })
         val executor = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine.dartExecutor
         executor.setDartSide { channel, call -> println("push  $channel ${call.method} ${gson.toJson(call.arguments)}") }
         File(System.getProperty("calls", "examples/calls.txt")).forEachLine { raw ->
@@ -51,13 +59,16 @@ class HostExample {
         }
     }
 
-    /** Runs the main looper for [ms] milliseconds (at least once). */
+    /** Runs the main looper for [ms] milliseconds (at least once), its clock advancing by the time that passes. */
     private fun pump(ms: Long) {
-        val end = System.currentTimeMillis() + ms
+        var last = System.currentTimeMillis()
+        val end = last + ms
         do {
-            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+        } while (now < end)
     }
 
     private inner class Reply(private val call: String) : MethodChannel.Result {
