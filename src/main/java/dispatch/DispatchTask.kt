@@ -117,13 +117,17 @@ class DispatchTask(
     @JvmField val tag: Int
 ) : Runnable {
 
-    // The callback is part of the signature but is not used.
+    /** Told how a tag-0 scheduling ended. */
+    private var callback: ScheduleCallback? = null
+
     constructor(
         scheduler: EventScheduler?,
         transportTarget: TransportTarget?,
         callback: ScheduleCallback?,
         event: TransportEvent?
-    ) : this(scheduler, transportTarget, event, 0)
+    ) : this(scheduler, transportTarget, event, 0) {
+        this.callback = callback
+    }
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
@@ -137,12 +141,13 @@ class DispatchTask(
                 val scheduler = target as EventScheduler
                 val logger = EventScheduler.logger
                 try {
-                    // An unknown backend name is only logged, and the event is dropped.
+                    // An unknown backend name is logged and told to the callback, and the event is
+                    // dropped.
                     val backend = scheduler.backends.get(backendName)
                     if (backend == null) {
                         val message = "Transport backend '" + backendName + "' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val decorated = (backend as DefaultBackend).decorate(event)
                         val guard = scheduler.guard
@@ -150,10 +155,12 @@ class DispatchTask(
                         // store's critical section.
                         val task = QueuedTask(scheduler, transportTarget, decorated, 0)
                         (guard as EventStore).runCritical(task)
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
-                    // Scheduling errors are logged and swallowed, so the caller never sees them.
+                    // Scheduling errors are logged and told to the callback; they are not thrown.
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
             }
             1 -> {

@@ -41,14 +41,17 @@ class DispatchTaskTest {
     val tmp = TemporaryFolder()
 
     @Test
-    fun tag0DropsAnUnknownBackendAndQueuesAKnownOne() {
+    fun tag0DropsAnUnknownBackendAndQueuesAKnownOneTellingTheCallback() {
         val context = RuntimeEnvironment.getApplication()
         val store = EventStore()
         val scheduler = EventScheduler(mapOf("cct" to DefaultBackend()), store, EventScheduler.WorkScheduler(context))
         val event = TransportEvent("crash", byteArrayOf(1, 2))
-        DispatchTask(scheduler, TransportTarget("missing"), null, event).run()
+        val told = mutableListOf<Exception?>()
+        DispatchTask(scheduler, TransportTarget("missing"), { told += it }, event).run()
         assertTrue(store.events.isEmpty())
-        DispatchTask(scheduler, TransportTarget("cct"), null, event).run()
+        assertEquals("Transport backend 'missing' is not registered", (told.single() as IllegalArgumentException).message)
+        DispatchTask(scheduler, TransportTarget("cct"), { told += it }, event).run()
+        assertNull(told.last())
         assertEquals("cct", store.events.single().first.backendName)
         assertTrue("sdk" in store.events.single().second.metadata)
         val job = context.getSystemService(JobScheduler::class.java)!!.allPendingJobs.single()

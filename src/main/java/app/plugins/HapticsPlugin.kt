@@ -39,9 +39,10 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
         when (call.method) {
             "tick" -> {
                 // A missing scale defaults to 0.5. The 0.05 floor keeps the effect above near-zero
-                // strength, e.g. 0.05 still gives amplitude 12 on the one-shot path.
+                // strength, e.g. 0.05 still gives amplitude 12 on the one-shot path; primitives
+                // take at most 1.
                 val scale = (call.argument<Number>("scale")?.toFloat() ?: 0.5f)
-                    .coerceAtLeast(0.05f)
+                    .coerceIn(0.05f, 1f)
                 result.success(emitTick(scale))
             }
 

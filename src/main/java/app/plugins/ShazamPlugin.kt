@@ -39,8 +39,11 @@ class ShazamPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // Unhooked first so no new call starts while recognition stops; the scope is cancelled
         // last, ending pending session creation and match reports.
         channel.setMethodCallHandler(null)
-        recognitionHandler.stopRecognition()
-        recognitionHandler.scope.cancel()
+        // A handler whose construction failed at attach was never set, and has nothing to stop.
+        if (::recognitionHandler.isInitialized) {
+            recognitionHandler.stopRecognition()
+            recognitionHandler.scope.cancel()
+        }
         Log.d("ShazamPlugin", "ShazamPlugin detached from engine")
     }
 

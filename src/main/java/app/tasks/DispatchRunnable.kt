@@ -259,9 +259,8 @@ class DispatchRunnable(
                     tm.store(updated)
                     tm.apply(updated, false)
                 }
-                // idChanged is checked against the id read again after the store, so it is false
-                // when storing did not change it.
-                tm.update(snapshot.primaryId(), snapshot.secondaryId(), idChanged = newName != idStore.currentId())
+                // idChanged tells whether the name differed from the id read before the store.
+                tm.update(snapshot.primaryId(), snapshot.secondaryId(), idChanged = newName != current)
             }
             18 -> {
                 val listeners = target as ArrayList<*>

@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import replay.IntegrationRef
 import replay.ReplayQueue
 import replay.SessionReplayIntegration
+import session.IdStore
+import session.SessionManager
+import session.SessionState
+import session.Settings
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -75,6 +79,17 @@ class DispatchRunnableTest {
         assertSame(provider, handed)
         assertSame(provider, deferred.delegate)
         assertThrows(IllegalStateException::class.java) { DispatchRunnable(8, deferred, provider).run() }
+    }
+
+    @Test
+    fun kind17StoresANewSessionNameAndTellsWhetherTheIdChanged() {
+        val manager = SessionManager(Settings(IdStore().apply { store("old") }))
+        manager.state = SessionState("old", "p", "s")
+        DispatchRunnable(17, manager, "new").run()
+        assertEquals("new", manager.settings.idStore.currentId())
+        assertEquals(Triple("p", "s", true), manager.lastUpdate)
+        DispatchRunnable(17, manager, "new").run()
+        assertEquals(Triple("p", "s", false), manager.lastUpdate)
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.ByteArrayOutputStream
+import java.io.InputStream
 import java.util.Base64
 import java.util.zip.Deflater
 import java.util.zip.DeflaterOutputStream
@@ -22,18 +23,22 @@ class CustomCatalogTest {
         generator.generateSignature()
     }
 
-    /** Two songs in the custom catalog format: raw deflate of one JSON entry a line. */
-    private fun catalog(): CustomCatalog = runBlocking {
+    /** Songs in the custom catalog format: raw deflate of one JSON entry a line. */
+    private fun catalogStream(vararg songs: Int): InputStream {
         val bytes = ByteArrayOutputStream()
         DeflaterOutputStream(bytes, Deflater(Deflater.DEFAULT_COMPRESSION, true)).bufferedWriter().use { out ->
-            for (n in 1..2) {
+            for (n in songs) {
                 val data = Base64.getEncoder().encodeToString(signature(songPcm(n.toLong(), 0, 20)).dataRepresentation)
                 out.write("""{"type":"media","id":"s$n","data":{"title":"Song $n","artist":"Artist $n"}}""" + "\n")
                 out.write("""{"type":"signature","id":"s$n","data":"$data"}""" + "\n")
             }
         }
-        ShazamKit.createCustomCatalog().also {
-            assertEquals(ShazamKitResult.Success(Unit), it.addFromCatalog(bytes.toByteArray().inputStream()))
+        return bytes.toByteArray().inputStream()
+    }
+
+    private fun catalog(vararg streams: InputStream = arrayOf(catalogStream(1, 2))): CustomCatalog = runBlocking {
+        ShazamKit.createCustomCatalog().also { catalog ->
+            streams.forEach { assertEquals(ShazamKitResult.Success(Unit), catalog.addFromCatalog(it)) }
         }
     }
 
@@ -46,6 +51,10 @@ class CustomCatalogTest {
         assertEquals(5000f, match.matchedMediaItems.single().matchOffsetInMs!!, 1f)
 
         assertTrue(session.match(signature(songPcm(7, 0, 4))) is MatchResult.NoMatch)
+
+        // A later catalog that repeats song 1's signature before song 2's still matches song 2.
+        val twice = (ShazamKit.createSession(catalog(catalogStream(1), catalogStream(1, 2))) as ShazamKitResult.Success).data
+        assertEquals("Song 2", (twice.match(signature(songPcm(2, 5, 9))) as MatchResult.Match).matchedMediaItems.single().title)
     }
 
     @Test

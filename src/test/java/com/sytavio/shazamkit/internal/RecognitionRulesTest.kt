@@ -1,5 +1,6 @@
 package com.sytavio.shazamkit.internal
 
+import com.sytavio.shazamkit.AudioSampleRateInHz
 import com.sytavio.shazamkit.Catalog
 import com.sytavio.shazamkit.MatchError
 import com.sytavio.shazamkit.MatchResult
@@ -20,16 +21,23 @@ import com.sytavio.shazamkit.internal.injector.catalog.shazam.client.mapper.Reco
 import com.sytavio.shazamkit.internal.injector.session.streaming.frequencyskew.FrequencySkewedMatchFilterInjector
 import com.sytavio.shazamkit.internal.injector.session.streaming.timerange.TimeRangedMatchFilterInjector
 import com.sytavio.shazamkit.internal.injector.session.streaming.timerange.TimeRangesBasedTimelineFactoryInjector
+import com.sytavio.shazamkit.internal.injector.session.streaming.ingestion.SignatureProducerInjector
+import com.sytavio.shazamkit.internal.session.SigxBasedSignatureGenerator
 import com.sytavio.shazamkit.internal.session.streaming.StreamingSignatureGenerator
+import com.sytavio.shazamkit.internal.session.streaming.ingestion.AudioChunk
+import com.sytavio.shazamkit.internal.session.streaming.ingestion.RingBuffer
+import com.sytavio.shazamkit.internal.session.streaming.ingestion.RingBufferReader
 import com.sytavio.shazamkit.internal.session.streaming.ingestion.SignatureProducer
 import com.sytavio.shazamkit.internal.session.streaming.recognition.IntermissionAwareStreamingSessionMatcher
 import com.sytavio.shazamkit.internal.session.streaming.recognition.ProgressiveRecognitionResult
 import com.sytavio.shazamkit.internal.session.streaming.recognition.RetryMatcher
 import com.sytavio.shazamkit.internal.session.streaming.recognition.ShazamServiceBasedRetryMatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -68,6 +76,27 @@ class RecognitionRulesTest {
             .delayedResults().take(2).toList()
         assertEquals(listOf(listOf("d"), listOf()), replays.map { titles(it) })
         assertEquals(300f, (replays[0] as MatchResult.Match).matchedMediaItems.single().matchOffsetInMs!!, 0.01f)
+
+        // Each replay's audio start is moved by all the time since the match, not by the last wait.
+        class Shift(val ms: Double) : OffsetTimestamp { override fun add(deltaMs: Double) = Shift(ms + deltaMs) }
+        val twoRanges = MatchedMediaItem(MediaItem(listOf("timeRanges" to listOf(Range(2.1, 2.3), Range(2.2, 2.4)))), null, null, 0f, Shift(0.0))
+        val shifts = TimeRangesBasedTimelineFactoryInjector.timeRangesBasedTimelineFactory()(MatchResult.Match(listOf(twoRanges), signature))
+            .delayedResults().take(3).toList().map { ((it as MatchResult.Match).matchedMediaItems.single().audioStartTimestamp as Shift).ms }
+        assertEquals(listOf(100L, 200L, 300L), shifts.map { Math.round(it) })
+    }
+
+    @Test
+    fun theSignatureProducerStartsFromTheOldestBufferedChunk() = runBlocking {
+        val generator = (SigxBasedSignatureGenerator.create(AudioSampleRateInHz.SAMPLE_RATE_16000) as ShazamKitResult.Success).data
+        val ringBuffer = RingBuffer({ AudioChunk(3200) }, 8).apply { start() }
+        repeat(3) { ringBuffer.next(); ringBuffer.publish() }
+        val producer = SignatureProducerInjector.signatureProducer(generator, RingBufferReader(ringBuffer), catalog)
+        // Three 100 ms chunks were buffered before the producer started; it reads them all.
+        producer.startProducingSignature(isNewConfiguration = false)
+        withTimeoutOrNull(2_000) { while (producer.getAudioDurationMs() < 300) delay(10) }
+        val read = producer.getAudioDurationMs()
+        producer.stopProducingSignature()
+        assertEquals(300L, read)
     }
 
     @Test

@@ -24,8 +24,10 @@ internal class GZipBasedCustomCatalogInflater(
         val signatures = mutableListOf<IdWithRawSignature>()
         // Reading and decompressing block, so the work runs on the IO dispatcher.
         withContext(Dispatchers.IO) {
-            // Raw deflate data without a zlib header, one catalog entry per line
-            BufferedReader(InputStreamReader(InflaterInputStream(stream, Inflater(true))))
+            // Raw deflate data without a zlib header, one catalog entry per line. Closing the stream
+            // does not end an Inflater handed to it, so it is ended once the lines are read.
+            val inflater = Inflater(true)
+            BufferedReader(InputStreamReader(InflaterInputStream(stream, inflater)))
                 .useLines {
                     it.forEach { line ->
                         val rawCustomCatalogEntry = mapStringToRawCustomCatalogEntry(line)
@@ -37,6 +39,7 @@ internal class GZipBasedCustomCatalogInflater(
                         }
                     }
                 }
+            inflater.end()
         }
         // Read-only copies, so the returned catalog does not share the mutable lists.
         return RawCustomCatalog(mediaItems.toList(), signatures.toList())

@@ -30,12 +30,11 @@ internal class MapBasedCustomCatalogContents : CustomCatalogContents {
         fromCatalog.idWithMediaItems.forEach { idWithMediaItems ->
             getSetFor(idWithMediaItems.id).add(idWithMediaItems.mediaItem)
         }
-        rawSignaturesToId.putAll(
-            fromCatalog.idWithRawSignatures.mapIndexed { index, (id, rawSignature) ->
-                indexToId[(rawSignaturesToId.size + index).toLong()] = id
-                // A duplicate rawSignature keeps the id given last.
-                rawSignature to id
-            }
-        )
+        fromCatalog.idWithRawSignatures.forEach { (id, rawSignature) ->
+            // A duplicate rawSignature keeps its first position and the id given last.
+            val index = if (rawSignature in rawSignaturesToId) rawSignaturesToId.keys.indexOf(rawSignature) else rawSignaturesToId.size
+            indexToId[index.toLong()] = id
+            rawSignaturesToId[rawSignature] = id
+        }
     }
 }

@@ -60,9 +60,9 @@ internal class SignatureGeneratorBackedSignatureProducer(
         // Only one processing loop reads the ring buffer at a time.
         synchronized(mutex) {
             if (fromCurrentTime) {
-                ringBufferReader.seekOldest(1)
-            } else {
                 ringBufferReader.seekBackFromLatest(1)
+            } else {
+                ringBufferReader.seekOldest(1)
             }
             while (!Thread.interrupted() && running.get()) {
                 try {

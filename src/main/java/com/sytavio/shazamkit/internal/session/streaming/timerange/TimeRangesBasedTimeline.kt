@@ -50,10 +50,10 @@ internal class TimeRangesBasedTimeline(
                     matchedItemsForCurrentTime,
                     currentTime - sigDurationInMs
                 )
-                // The timestamp is shifted by the length of the sleep just taken.
+                // The timestamp is shifted by the time slept since the timeline was created.
                 val updatedAudioStartTimestamp = delayMatchAudioStartTimestamp(
                     updatedMatchOffset,
-                    timeDelta
+                    currentTime - creationOffset - sigDurationInMs
                 )
                 // emit what we found for this match offset
                 emit(updatedAudioStartTimestamp)
