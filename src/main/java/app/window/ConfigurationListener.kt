@@ -1,8 +1,8 @@
 package app.window
 
-import R.Consumer
 import android.app.Activity
 import android.content.res.Configuration
+import androidx.core.util.Consumer
 
 /**
  * On a configuration change, recomputes the window layout of [activity] and passes it to the
@@ -11,14 +11,10 @@ import android.content.res.Configuration
 internal class ConfigurationListener(
     private val sidecarCompat: SidecarCompat,
     private val activity: Activity
-) : Consumer {
+) : Consumer<Configuration> {
 
-    /**
-     * The cast fails on anything but a Configuration; its value is otherwise unused, as the layout
-     * is read from activity.
-     */
-    override fun accept(newConfig: Any?) {
-        (newConfig as Configuration)
+    /** The configuration itself is unused, as the layout is read from activity. */
+    override fun accept(newConfig: Configuration) {
         if (sidecarCompat.listener != null) {
             sidecarCompat.listener
                 ?.onWindowLayoutChanged(

@@ -2,6 +2,7 @@ package app.window
 
 import android.content.Context
 import android.text.TextUtils
+import androidx.window.core.Version
 import androidx.window.sidecar.SidecarInterface
 import androidx.window.sidecar.SidecarProvider
 
@@ -18,13 +19,13 @@ internal object SidecarUtil {
         return SidecarProvider.getSidecarImpl(context.applicationContext)
     }
 
-    fun getSidecarVersion(): D0.Version? {
+    fun getSidecarVersion(): Version? {
         // Null for a null or empty version string, when the sidecar classes are absent, or when
         // the provider refuses.
         return try {
             val apiVersion: String? = SidecarProvider.getApiVersion()
             if (!TextUtils.isEmpty(apiVersion)) {
-                W0.VersionUtils.parse(apiVersion)
+                Version.parse(apiVersion)
             } else {
                 null
             }

@@ -60,7 +60,7 @@ class SidecarCompatTest {
     @Test
     fun sidecarVersionComesFromTheProvider() {
         SidecarProvider.version = "1.2.3-beta"
-        assertEquals(D0.Version(1, 2, 3, "beta"), SidecarUtil.getSidecarVersion())
+        assertEquals(androidx.window.core.Version(1, 2, 3, "beta"), SidecarUtil.getSidecarVersion())
         SidecarProvider.version = ""
         assertNull(SidecarUtil.getSidecarVersion())
     }
