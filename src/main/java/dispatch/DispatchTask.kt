@@ -8,10 +8,12 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
 import androidx.car.app.IOnDoneCallback
-import androidx.fragment.app.F0
-import androidx.lifecycle.o_2
-import androidx.lifecycle.p
-import androidx.lifecycle.w_2
+import androidx.car.app.serialization.BundlerException
+import androidx.car.app.utils.RemoteUtils
+import androidx.fragment.app.DefaultSpecialEffectsController
+import androidx.fragment.app.SpecialEffectsController
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import androidx.media3.common.Format
 import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.DecoderReuseEvaluation
@@ -40,6 +42,7 @@ import capture.PostedTask
 
 import java.util.function.BiConsumer
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.messaging.EnhancedIntentService
 
 import config.RemoteConfigHandle
 import configdata.ConfigSnapshot
@@ -92,8 +95,6 @@ import push.SubscriptionType
 import app.tasks.DispatchRunnable
 
 import safety.CrashGuard
-
-import serialization.SerializationFailure
 
 import store.EventStore
 
@@ -324,45 +325,45 @@ class DispatchTask(
                 completion.invoke()
             }
             6 -> {
-                val call = firstArg as androidx.car.app.utils.a_2
-                val lifecycle = target as p?
+                val call = firstArg as RemoteUtils.HostCall
+                val lifecycle = target as Lifecycle?
                 try {
                     // The call runs only when a lifecycle exists and its state is CREATED or later
                     // in enum order. Otherwise only a warning is logged.
-                    if (lifecycle != null && (lifecycle as w_2).c.compareTo(o_2.CREATED) >= 0) {
-                        call.b()
+                    if (lifecycle != null && (lifecycle as LifecycleRegistry).currentState.compareTo(Lifecycle.State.CREATED) >= 0) {
+                        call.dispatch()
                     } else {
                         Log.w("CarApp.Dispatch", "Lifecycle is not at least created when dispatching " + call)
                     }
-                } catch (e: SerializationFailure) {
+                } catch (e: BundlerException) {
                     Log.e("CarApp.Dispatch", "Serialization failure in ".plus(secondArg as String), e)
                 }
             }
             7 -> {
                 val callback = target as IOnDoneCallback
                 val callName = firstArg as String
-                val call = secondArg as androidx.car.app.utils.a_2
+                val call = secondArg as RemoteUtils.HostCall
                 try {
-                    val result = call.b()
-                    androidx.car.app.utils.g_2.d(callName.plus(" onSuccess"), QueuedTask(callback, result, callName, 4))
+                    val result = call.dispatch()
+                    RemoteUtils.runAndLogExceptions(callName.plus(" onSuccess"), QueuedTask(callback, result, callName, 4))
                 } catch (e: RuntimeException) {
-                    androidx.car.app.utils.g_2.f(callback, callName, e)
+                    RemoteUtils.sendFailureResponseToHost(callback, callName, e)
                     throw RuntimeException(e)
-                } catch (e: SerializationFailure) {
-                    androidx.car.app.utils.g_2.f(callback, callName, e)
+                } catch (e: BundlerException) {
+                    RemoteUtils.sendFailureResponseToHost(callback, callName, e)
                 }
             }
             8 -> {
                 val container = target as ViewGroup
-                val animationInfo = secondArg as androidx.fragment.app.e_2
+                val animationEffect = secondArg as DefaultSpecialEffectsController.AnimationEffect
                 container.endViewTransition(firstArg as View?)
-                animationInfo.c.a_3.c(animationInfo)
+                animationEffect.animationInfo.operation.completeEffect(animationEffect)
             }
             9 -> {
-                val transitionEffect = secondArg as androidx.fragment.app.n_2
-                val inFragment = (target as F0).c
-                val outFragment = (firstArg as F0).c
-                if (transitionEffect.o) {
+                val transitionEffect = secondArg as DefaultSpecialEffectsController.TransitionEffect
+                val inFragment = (target as SpecialEffectsController.Operation).fragment
+                val outFragment = (firstArg as SpecialEffectsController.Operation).fragment
+                if (transitionEffect.isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
                     inFragment.getEnterTransitionCallback()
@@ -388,7 +389,7 @@ class DispatchTask(
             15 -> {
                 val intent = firstArg as Intent?
                 val taskCompletionSource = secondArg as TaskCompletionSource<Any?>
-                val service = target as com.google.firebase.messaging.g_2
+                val service = target as EnhancedIntentService
                 try {
                     service.handleIntent(intent)
                 } finally {

@@ -1,7 +1,8 @@
 package dispatch
 
 import androidx.car.app.IOnDoneCallback
-import serialization.SerializationFailure
+import androidx.car.app.serialization.BundlerException
+import androidx.car.app.utils.RemoteUtils
 import store.EventStore
 import transport.TransportEvent
 import transport.TransportTarget
@@ -27,8 +28,8 @@ class QueuedTask(
                 val callback = target as IOnDoneCallback
                 try {
                     callback.onSuccess(firstArg)
-                } catch (e: SerializationFailure) {
-                    androidx.car.app.utils.g_2.f(callback, secondArg as String, e)
+                } catch (e: BundlerException) {
+                    RemoteUtils.sendFailureResponseToHost(callback, secondArg as String, e)
                 }
             }
             else -> throw IllegalStateException("Unknown queued task kind $kind")

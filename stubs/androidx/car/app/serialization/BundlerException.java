@@ -1,9 +1,9 @@
 // Stand-in for car-app's BundlerException (androidx car-app is not served): a call's value could not be
 // (de)serialised.
-package serialization;
+package androidx.car.app.serialization;
 
-public class SerializationFailure extends Exception {
-    public SerializationFailure(String message, Throwable cause) {
+public class BundlerException extends Exception {
+    public BundlerException(String message, Throwable cause) {
         super(message, cause);
     }
 }

@@ -4,6 +4,6 @@ package com.google.firebase.messaging;
 import android.app.Service;
 import android.content.Intent;
 
-public abstract class g_2 extends Service {
+public abstract class EnhancedIntentService extends Service {
     public abstract void handleIntent(Intent intent);
 }
