@@ -1,6 +1,5 @@
 package replay
 
-import com.google.firebase.messaging.t_2
 import com.google.gson.reflect.TypeToken
 import com.posthog.PostHogConfig
 import com.posthog.PostHogEvent
@@ -10,16 +9,16 @@ import java.util.Collections
 class EventTypeToken : TypeToken<PostHogEvent>()
 
 /** The replay event queue; while replay buffers, events wait in [fileBuffer] instead. */
-class ReplayQueue(val config: PostHogConfig, val fileBuffer: t_2) {
+class ReplayQueue(val config: PostHogConfig, val fileBuffer: ReplayFileBuffer) {
     @Volatile
     var integrationRef: IntegrationRef? = null
     val pendingEvents: MutableList<PostHogEvent> = Collections.synchronizedList(ArrayList())
 
     /** Moves the buffered events, oldest first, into the queue and deletes their files. */
     fun migrateBufferToQueue() {
-        val names = synchronized(fileBuffer.e) { ArrayList(fileBuffer.d).also { fileBuffer.d.clear() } }
+        val names = synchronized(fileBuffer.lock) { ArrayList(fileBuffer.fileNames).also { fileBuffer.fileNames.clear() } }
         for (name in names) {
-            val file = File(fileBuffer.c, name)
+            val file = File(fileBuffer.folder, name)
             val event: PostHogEvent = file.reader(Charsets.UTF_8).use { config.serializer.gson.fromJson(it, EventTypeToken().type) }
             pendingEvents.add(event)
             file.delete()

@@ -28,11 +28,9 @@ import bridge.MethodChannelResult
 import callbacks.Action
 import carconnection.ConnectionTypeSource
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.firebase.messaging.t_2
 import com.posthog.PostHogEvent
 import components.DeferredProvider
 import components.LazySet
-import com.posthog.PostHogConfig as SdkConfig
 import connectiontype.AutomotiveConnectionData
 import connectiontype.ProjectedConnectionData
 import events.EventSubscriber
@@ -59,6 +57,7 @@ import logging.LogHelper
 import media.PlayerEvent
 import media.PlayerTarget
 import replay.EventTypeToken
+import replay.ReplayFileBuffer
 import replay.ReplayQueue
 import replay.SessionReplayIntegration
 import requests.IndexRequests
@@ -135,31 +134,30 @@ class DispatchRunnable(
                 // While replay is buffering, each event goes to its own file instead of
                 // pendingEvents.
                 if (state != null && (state.integration as SessionReplayIntegration).state().isBuffering) {
-                    val buffer: t_2 = session.fileBuffer
+                    val buffer: ReplayFileBuffer = session.fileBuffer
                     var bufferError: Throwable? = null
                     try {
                         // The file name is a fresh generated id plus ".event", one file per event.
                         val fileName = "${IdGenerator.next()}.event"
-                        val file = File(buffer.c as File, fileName)
+                        val file = File(buffer.folder, fileName)
                         FileOutputStream(file).use { out ->
-                            val serializer = (buffer.b as SdkConfig).serializer
+                            val serializer = buffer.config.serializer
                             val writer = out.writer(Charsets.UTF_8).buffered(8192)
                             serializer.gson.toJson(event, EventTypeToken().type, writer)
                             writer.flush()
                         }
                         // The name is recorded under the buffer lock only after the write
                         // succeeded, so a failed write leaves no entry.
-                        @Suppress("UNCHECKED_CAST")
-                        synchronized(buffer.e) { (buffer.d as ArrayList<String>).add(fileName) }
+                        synchronized(buffer.lock) { buffer.fileNames.add(fileName) }
                     } catch (e: Throwable) {
                         // Write errors are kept and logged rather than rethrown, so the depth log
                         // and flush check below still run.
                         bufferError = e
                     }
                     if (bufferError != null) {
-                        (buffer.b as SdkConfig).logger.log("Could not write replay buffer file: " + bufferError)
+                        buffer.config.logger.log("Could not write replay buffer file: " + bufferError)
                     }
-                    session.config.logger.log("Buffered replay event '${event.event}'. Buffer depth: ${session.fileBuffer.h()}")
+                    session.config.logger.log("Buffered replay event '${event.event}'. Buffer depth: ${session.fileBuffer.depth()}")
                     val currentState = session.integrationRef
                     if (currentState != null) {
                         val local = currentState.integration as SessionReplayIntegration

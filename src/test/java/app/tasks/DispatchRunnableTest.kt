@@ -5,7 +5,6 @@ import appevents.AppIdKey
 import appevents.EventLogger
 import appevents.EventQueue
 import appevents.LoggedEvent
-import com.google.firebase.messaging.t_2
 import com.posthog.PostHogConfig
 import com.posthog.PostHogEvent
 import com.sun.net.httpserver.HttpServer
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import replay.IntegrationRef
+import replay.ReplayFileBuffer
 import replay.ReplayQueue
 import replay.SessionReplayIntegration
 import session.IdStore
@@ -48,19 +48,19 @@ class DispatchRunnableTest {
     @Test
     fun kind7BuffersReplayEventsToFilesOrQueuesThem() {
         val config = PostHogConfig("key")
-        val queue = ReplayQueue(config, t_2(config, tmp.root))
+        val queue = ReplayQueue(config, ReplayFileBuffer(config, tmp.root))
         val integration = SessionReplayIntegration(config)
         integration.buffering = true
         queue.integrationRef = IntegrationRef(integration)
         DispatchRunnable(7, queue, PostHogEvent("first", "user")).run()
-        assertEquals(1, queue.fileBuffer.h())
-        assertTrue(File(tmp.root, queue.fileBuffer.d[0]).exists())
+        assertEquals(1, queue.fileBuffer.depth())
+        assertTrue(File(tmp.root, queue.fileBuffer.fileNames[0]).exists())
         assertTrue(queue.pendingEvents.isEmpty())
 
         // An active integration flushes the buffer into the queue, oldest first.
         integration.isActive = true
         DispatchRunnable(7, queue, PostHogEvent("second", "user")).run()
-        assertEquals(0, queue.fileBuffer.h())
+        assertEquals(0, queue.fileBuffer.depth())
         assertEquals(listOf("first", "second"), queue.pendingEvents.map { it.event })
         assertEquals(0, tmp.root.list()!!.size)
 
