@@ -23,11 +23,11 @@ public final class AdInfoTask implements Function0<Object> {
     public final MethodChannelResult callback;
 
     /**
-     * i picks the reply: 0 sends the advertising id, and any other value sends the
+     * mode picks the reply: 0 sends the advertising id, and any other value sends the
      * limit-ad-tracking flag.
      */
-    public  AdInfoTask(Activity activity, MethodChannelResult callback, int i) {
-        this.mode = i;
+    public AdInfoTask(Activity activity, MethodChannelResult callback, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.callback = callback;
     }

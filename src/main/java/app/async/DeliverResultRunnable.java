@@ -4,8 +4,6 @@ import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 
 import com.sytavio.shazamkit.internal.session.streaming.ingestion.SignatureGeneratorBackedSignatureProducer;
 
-import java.util.LinkedHashSet;
-
 import playback.ProgressTicker;
 
 import bridge.MethodChannelResult;
@@ -24,16 +22,16 @@ public final class DeliverResultRunnable implements Runnable {
     /**
      * Always mode 1, so target must be a ProgressTicker.
      */
-    public  DeliverResultRunnable(boolean flagAsBoolean, ProgressTicker target) {
+    public DeliverResultRunnable(boolean flag, ProgressTicker target) {
         this.mode = 1;
-        this.flag = flagAsBoolean;
+        this.flag = flag;
         this.target = target;
     }
 
-    public DeliverResultRunnable(int i, Object obj, boolean z) {
-        this.mode = i;
-        this.target = obj;
-        this.flag = z;
+    public DeliverResultRunnable(int mode, Object target, boolean flag) {
+        this.mode = mode;
+        this.target = target;
+        this.flag = flag;
     }
 
     @Override // Runnable
@@ -41,15 +39,11 @@ public final class DeliverResultRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 MethodChannelResult methodChannelResult = (MethodChannelResult) this.target;
-                boolean flagBool = this.flag;
-                Boolean result = Boolean.valueOf(flagBool);
-                methodChannelResult.success(result);
+                methodChannelResult.success(this.flag);
                 break;
             case 1:
                 ProgressTicker receiver = (ProgressTicker) this.target;
-                boolean flagBoolValue = this.flag;
-                LinkedHashSet linkedHashSet = ProgressTicker.instances;
-                if (flagBoolValue) {
+                if (this.flag) {
                     // A repeated true while already ticking posts nothing, so this path queues
                     // only one delayed tick.
                     if (!receiver.ticking) {
@@ -65,8 +59,7 @@ public final class DeliverResultRunnable implements Runnable {
                 break;
             case 2:
                 AudioRendererEventListener.EventDispatcher dispatcher = (AudioRendererEventListener.EventDispatcher) this.target;
-                boolean flagAsMuted = this.flag;
-                dispatcher.skipSilenceEnabledChanged(flagAsMuted);
+                dispatcher.skipSilenceEnabledChanged(this.flag);
                 break;
             default:
                 SignatureGeneratorBackedSignatureProducer self = (SignatureGeneratorBackedSignatureProducer) this.target;

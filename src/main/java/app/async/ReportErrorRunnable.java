@@ -12,8 +12,8 @@ public final class ReportErrorRunnable implements Runnable {
     public final MethodChannelResult callback;
     public final Exception error;
 
-    public  ReportErrorRunnable(MethodChannelResult callback, Exception error, int i) {
-        this.mode = i;
+    public ReportErrorRunnable(MethodChannelResult callback, Exception error, int mode) {
+        this.mode = mode;
         this.callback = callback;
         this.error = error;
     }
@@ -22,20 +22,12 @@ public final class ReportErrorRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                MethodChannelResult result = this.callback;
-                Exception caughtException = this.error;
                 // The canonical name is null for anonymous or local exception classes, and the
                 // message may be null too.
-                String exceptionType = caughtException.getClass().getCanonicalName();
-                String exceptionMessage = caughtException.getLocalizedMessage();
-                result.error(exceptionType, exceptionMessage, null);
+                this.callback.error(this.error.getClass().getCanonicalName(), this.error.getLocalizedMessage(), null);
                 return;
             default:
-                MethodChannelResult result2 = this.callback;
-                Exception errorDetail = this.error;
-                String errorType = errorDetail.getClass().getCanonicalName();
-                String errorMessage = errorDetail.getLocalizedMessage();
-                result2.error(errorType, errorMessage, null);
+                this.callback.error(this.error.getClass().getCanonicalName(), this.error.getLocalizedMessage(), null);
                 return;
         }
     }
