@@ -17,11 +17,9 @@ import app.replay.MaskSettings
 import app.replay.MaskWalkState
 import app.replay.ViewWalker
 import app.replaystate.ViewDrawState
-import app.replaystate.WalkToken
 import logging.LogHelper
 import android.graphics.Bitmap
 import android.view.View
-import java.util.ArrayList
 import java.util.Arrays
 import kotlin.jvm.internal.Ref
 
@@ -47,8 +45,8 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
         when (this.kind) {
             0 -> {
                 val event = this.first as String
-                val onBeforeSend = this.second as PostHogCore
-                val json = this.third as Ref.BooleanRef
+                val core = this.second as PostHogCore
+                val reloadFlag = this.third as Ref.BooleanRef
                 // Only events whose name starts with a dollar sign are considered; any other event
                 // returns false and leaves the shared flag untouched.
                 if (!event.startsWith("\$")) {
@@ -56,16 +54,16 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                 }
                 if (event != "\$feature_flag_called" && event != "\$snapshot") {
                     // Marks a load as started when none is running and the last one is at least 30 s old.
-                    val shouldReload = synchronized(onBeforeSend.lock) {
-                        if (!onBeforeSend.isLoading) {
-                            val time = onBeforeSend.lastLoadedAt
-                            val context = onBeforeSend.context
+                    val shouldReload = synchronized(core.lock) {
+                        if (!core.isLoading) {
+                            val time = core.lastLoadedAt
+                            val context = core.context
                             val currentTimeMillis = context?.clock?.currentTimeMillis() ?: System.currentTimeMillis()
                             // A null timestamp means no load has finished yet, so a reload starts
                             // at once. With the last load at 10000 and now at 35000, the 25000 ms
                             // gap is too short and nothing changes.
                             if (time == null || currentTimeMillis - time >= 30000L) {
-                                onBeforeSend.isLoading = true
+                                core.isLoading = true
                                 return@synchronized true
                             }
                         }
@@ -73,7 +71,7 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                     }
                     // The decision is also written to the caller's shared boolean so the caller
                     // can read it after this returns.
-                    json.element = shouldReload
+                    reloadFlag.element = shouldReload
                     return shouldReload
                 }
                 return false
@@ -124,7 +122,7 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                 }
                 if (snapshot != null) {
                     val walkState = walker.walkState
-                    val baselineRects = snapshot.baselineRects as ArrayList<*>
+                    val baselineRects = snapshot.baselineRects
                     // Reset the walk state against the baseline rects.
                     walkState.rects.clear()
                     walkState.aborted = false
@@ -159,7 +157,7 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                         LogHelper.logWithCause("Session Replay draw-time mask walk failed: ", e, '.', walker.config.logger)
                         failed = true
                     }
-                    val token = snapshot.token as WalkToken
+                    val token = snapshot.token
                     synchronized(drawState.lock) {
                         val pending = drawState.pendingWalk
                         // The pending walk may have been replaced while the lock was released. The
@@ -183,7 +181,7 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
             }
             3 -> {
                 val callback = this.second as (Any?) -> Unit
-                val name = this.first as String
+                val distinctId = this.first as String
                 val appId = this.third as String
                 val channel = SurveyBridge.activeChannel
                 if (channel == null) {
@@ -192,22 +190,22 @@ class CallbackTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                     ResultErrors.fail("no Flutter engine attached", callback)
                 } else {
                     try {
-                        val args = mapOf("distinctId" to name, "appId" to appId)
+                        val args = mapOf("distinctId" to distinctId, "appId" to appId)
                         // The reply reaches the callback through a SurveysLoaderCallback.
                         // Exceptions thrown while dispatching go to the same callback along with
                         // their message.
                         channel.invokeMethod("pushIdentityProvider", args, SurveysLoaderCallback(callback))
                     } catch (e: Throwable) {
-                        ResultErrors.fail(StringBuilder().append("pushIdentityProvider dispatch failed: ").append(e.message).toString(), callback)
+                        ResultErrors.fail("pushIdentityProvider dispatch failed: ${e.message}", callback)
                     }
                 }
                 return Unit
             }
             else -> {
-                val flow = this.second as Bitmap
+                val bitmap = this.second as Bitmap
                 val info = this.third as SnapshotInfo
-                val registry = this.first as SurveyBridge
-                registry.deliverSnapshot(flow, info)
+                val bridge = this.first as SurveyBridge
+                bridge.deliverSnapshot(bitmap, info)
                 return Unit
             }
         }

@@ -21,6 +21,7 @@ import app.text.Texts
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageInfo
 
 import com.posthog.surveys.PostHogSurveysDelegate
@@ -46,8 +47,7 @@ class ProviderFactory(val source: Any?, val kind: Int) : () -> Any? {
             }
             2 -> {
                 val appContext = this.source as Context
-                val artifactStore = appContext.cacheDir
-                return artifactStore
+                return appContext.cacheDir
             }
             3 -> {
                 val metadata = this.source as LabeledValueSource
@@ -55,11 +55,11 @@ class ProviderFactory(val source: Any?, val kind: Int) : () -> Any? {
             }
             4 -> {
                 val caller = this.source as Activity
-                // Builds the app's own launch intent, clears its explicit package and sets fixed
-                // flags, then starts it from the calling activity.
+                // Builds the app's own launch intent, clears its explicit package and sets
+                // FLAG_ACTIVITY_CLEAR_TOP, then starts it from the calling activity.
                 val entry = caller.packageManager.getLaunchIntentForPackage(caller.packageName)
                 entry?.setPackage(null)
-                entry?.setFlags(0x04000000)
+                entry?.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 caller.startActivity(entry)
                 return Unit
             }
@@ -89,18 +89,16 @@ class ProviderFactory(val source: Any?, val kind: Int) : () -> Any? {
                 // no state exists, the state is neither loaded nor queued, or the state is active
                 // with its own config enabled. For example, an enabled config with a loaded but
                 // inactive state gives false.
-                val result = owner.surveysConfig.enabled && (
+                return owner.surveysConfig.enabled && (
                     repo == null ||
                         (!repo.loaded.get() && !repo.loadQueued || (repo.active && repo.context.surveysConfig.enabled))
                     )
-                return result
             }
             7 -> {
-                val currentHolder = this.source as SurveyBridge
-                val current = currentHolder.channel
+                val bridge = this.source as SurveyBridge
                 // Passing null as the result handler means any reply from the other side is
                 // ignored.
-                current.invokeMethod("onFeatureFlagsCallback", emptyMap<Any?, Any?>(), null)
+                bridge.channel.invokeMethod("onFeatureFlagsCallback", emptyMap<Any?, Any?>(), null)
                 return Unit
             }
             8 -> {
@@ -117,9 +115,8 @@ class ProviderFactory(val source: Any?, val kind: Int) : () -> Any? {
             11 -> return this.source
             12 -> return SentryFlutterPlugin.e(this.source as SafeReplayRecorderCallbacks)
             13 -> {
-                val prepare = this.source as ShareSource
-                val activity = prepare.activity as Activity?
-                val context = activity ?: prepare.context as Context
+                val shareSource = this.source as ShareSource
+                val context = shareSource.activity ?: shareSource.context
                 // Prefers the activity's package name and falls back to the context's. For
                 // example, package a.b gives a.b.flutter.share_provider.
                 return Texts.concat(context.packageName, ".flutter.share_provider")

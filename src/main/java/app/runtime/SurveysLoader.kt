@@ -24,62 +24,58 @@ class SurveysLoader(
 ) {
 
     fun invoke() {
-        val closed = this.owner
-        val state = this.config
-        val surveyState = this.stateRef
-
-        val surveyState2 = closed.surveyState()
-        if (surveyState2 != null && surveyState2.loaded.get()) {
+        val currentState = owner.surveyState()
+        if (currentState != null && currentState.loaded.get()) {
             try {
-                val surveyState3 = closed.surveyState()
+                val latestState = owner.surveyState()
                 // surveyState() is read again rather than reused, and if it is now null the
                 // listener still gets an empty list. The surveys field is read under the state's
                 // lock.
-                val surveys: List<Any?> = surveyState3?.let {
+                val surveys: List<Any?> = latestState?.let {
                     synchronized(it.lock) { it.surveys }
                 } ?: emptyList()
-                val onSurveysLoaded = closed.surveysListener
+                val onSurveysLoaded = owner.surveysListener
                 if (onSurveysLoaded != null) {
                     (onSurveysLoaded as SurveysIntegration).onSurveysLoaded(surveys)
                 }
             } catch (e: Throwable) {
-                LogHelper.logWithCause("Failed to notify surveys loaded: ", e, '.', state.logger)
+                LogHelper.logWithCause("Failed to notify surveys loaded: ", e, '.', config.logger)
             }
 
             try {
-                val surveyState4 = closed.surveyState()
-                if (surveyState4 != null) {
-                    val pending = surveyState4.pendingSubscriptions
+                val pendingState = owner.surveyState()
+                if (pendingState != null) {
+                    val pending = pendingState.pendingSubscriptions
                     // The queue is swapped for an empty set before dispatch, so these pending
                     // subscriptions are handed off once even if a later load runs.
-                    surveyState4.pendingSubscriptions = emptySet()
+                    pendingState.pendingSubscriptions = emptySet()
                     if (pending != null && pending.isEmpty().not()) {
-                        val flutterPushDelegate = closed.pushDelegate
+                        val flutterPushDelegate = owner.pushDelegate
                         if (flutterPushDelegate != null) {
-                            val boundCallback = SurveysCallback(closed, 0)
+                            val boundCallback = SurveysCallback(owner, 0)
                             TaskRunner.submit(
                                 DeferredCall(flutterPushDelegate, pending, boundCallback, 5),
                                 flutterPushDelegate.executor,
                             )
                         } else {
-                            val surveyState5 = closed.surveyState()
-                            if (surveyState5 != null) {
+                            val fallbackState = owner.surveyState()
+                            if (fallbackState != null) {
                                 // Without a push delegate, the state's current subscriptions, not
                                 // the pending set, are registered again under the state's lock.
-                                synchronized(surveyState5.lock) {
-                                    surveyState5.registerSubscriptions(surveyState5.subscriptions)
+                                synchronized(fallbackState.lock) {
+                                    fallbackState.registerSubscriptions(fallbackState.subscriptions)
                                 }
                             }
                         }
                     }
                 }
             } catch (e: Throwable) {
-                LogHelper.logWithCause("Failed to re-register push subscription: ", e, '.', state.logger)
+                LogHelper.logWithCause("Failed to re-register push subscription: ", e, '.', config.logger)
             }
 
-            closed.completeSurveysLoad(state, surveyState.element, true)
+            owner.completeSurveysLoad(config, stateRef.element, true)
         } else {
-            closed.completeSurveysLoad(state, surveyState.element, false)
+            owner.completeSurveysLoad(config, stateRef.element, false)
         }
     }
 }
