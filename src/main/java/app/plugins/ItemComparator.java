@@ -25,91 +25,78 @@ public final class ItemComparator implements Comparator {
      */
     public static final ItemComparator LONG_ORDER = new ItemComparator(4);
 
-    public  ItemComparator(int modeValue) {
-        this.mode = modeValue;
+    public ItemComparator(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object primaryObj, Object secondaryObj) {
+    public final int compare(Object first, Object second) {
         int result;
         switch (this.mode) {
             case 0:
                 // lastModified() is 0 for a missing file, so missing files sort first.
-                long firstModified = ((File) primaryObj).lastModified();
-                long secondModified = ((File) secondaryObj).lastModified();
-                int comparison = Comparisons.compareValues(firstModified, secondModified);
-                return comparison;
+                long firstModified = ((File) first).lastModified();
+                long secondModified = ((File) second).lastModified();
+                return Comparisons.compareValues(firstModified, secondModified);
             case 1:
                 // Ascending by sortKey.
-                Comparable firstKey = ((HapticEvent) primaryObj).sortKey;
-                Comparable secondKey = ((HapticEvent) secondaryObj).sortKey;
-                int comparison2 = Comparisons.compareValues(firstKey, secondKey);
-                return comparison2;
+                Comparable firstKey = ((HapticEvent) first).sortKey;
+                Comparable secondKey = ((HapticEvent) second).sortKey;
+                return Comparisons.compareValues(firstKey, secondKey);
             case 2:
                 // Descending by the entry value parsed as a number; unparsable values count as 0
-                Map.Entry preferredItem = (Map.Entry) secondaryObj;
-                Map.Entry standardItem = (Map.Entry) primaryObj;
+                Map.Entry secondEntry = (Map.Entry) second;
+                Map.Entry firstEntry = (Map.Entry) first;
                 // Example: "12" sorts before "5", and "x" ranks as 0, level with "0".
-                Long preferredLong = StringParsing.toLongOrNull((String) preferredItem.getValue());
-                long scoreValue = preferredLong != null ? preferredLong.longValue() : 0L;
-                Long standardLong = StringParsing.toLongOrNull((String) standardItem.getValue());
-                int comparison3 = Comparisons.compareValues(scoreValue, standardLong != null ? standardLong.longValue() : 0L);
-                return comparison3;
+                Long secondNumber = StringParsing.toLongOrNull((String) secondEntry.getValue());
+                long secondValue = secondNumber != null ? secondNumber.longValue() : 0L;
+                Long firstNumber = StringParsing.toLongOrNull((String) firstEntry.getValue());
+                return Comparisons.compareValues(secondValue, firstNumber != null ? firstNumber.longValue() : 0L);
             case 3:
-                long lastModified = ((File) primaryObj).lastModified();
-                long otherLastModified = ((File) secondaryObj).lastModified();
-                int comparison4 = Comparisons.compareValues(lastModified, otherLastModified);
-                return comparison4;
+                long lastModified = ((File) first).lastModified();
+                long otherLastModified = ((File) second).lastModified();
+                return Comparisons.compareValues(lastModified, otherLastModified);
             case 4:
                 // A null on either side throws NullPointerException.
-                int longComparison = ((Long) primaryObj).compareTo((Long) secondaryObj);
-                return longComparison;
+                return ((Long) first).compareTo((Long) second);
             case 5:
-                RankedEntry aSegmentLoad = (RankedEntry) primaryObj;
-                RankedEntry bSegmentLoad = (RankedEntry) secondaryObj;
+                RankedEntry firstRanked = (RankedEntry) first;
+                RankedEntry secondRanked = (RankedEntry) second;
                 // Ascending by rank.
-                int aVal = aSegmentLoad.rank;
-                int bVal = bSegmentLoad.rank;
-                int comparison5 = aVal - bVal;
-                return comparison5;
+                return firstRanked.rank - secondRanked.rank;
             default:
-                ViewTask scopeContainerB = (ViewTask) primaryObj;
-                ViewTask scopeContainerA = (ViewTask) secondaryObj;
-                RecyclerView contentViewB = scopeContainerB.view;
-                boolean contentViewBMissing = contentViewB == null;
-                RecyclerView contentViewA = scopeContainerA.view;
-                boolean contentViewAMissing = contentViewA == null;
+                ViewTask firstTask = (ViewTask) first;
+                ViewTask secondTask = (ViewTask) second;
+                RecyclerView firstView = firstTask.view;
+                boolean firstViewMissing = firstView == null;
+                RecyclerView secondView = secondTask.view;
+                boolean secondViewMissing = secondView == null;
                 // Tasks without a view go last, urgent ones first, then by weight and offset
-                if (contentViewBMissing != contentViewAMissing) {
+                if (firstViewMissing != secondViewMissing) {
                     // Only one side has a view. A null view on the first argument puts it after
                     // the other.
-                    if (contentViewB == null) {
+                    if (firstViewMissing) {
                         result = 1;
                     } else {
                         result = -1;
                     }
                 } else {
-                    boolean urgentB = scopeContainerB.urgent;
-                    boolean urgentA = scopeContainerA.urgent;
-                    if (urgentB == urgentA) {
+                    boolean firstUrgent = firstTask.urgent;
+                    boolean secondUrgent = secondTask.urgent;
+                    if (firstUrgent == secondUrgent) {
                         // Same urgency: higher weight first (weight 5 precedes 3), then smaller
                         // offset first (offset 2 precedes 7). Full ties return 0.
-                        int weightA = scopeContainerA.weight;
-                        int weightB = scopeContainerB.weight;
-                        int diff = weightA - weightB;
-                        if (diff != 0) {
-                            result = diff;
+                        int secondWeight = secondTask.weight;
+                        int firstWeight = firstTask.weight;
+                        int weightDiff = secondWeight - firstWeight;
+                        if (weightDiff != 0) {
+                            result = weightDiff;
                         } else {
-                            int leftHorizontalDistance = scopeContainerB.offset;
-                            int rightHorizontalDistance = scopeContainerA.offset;
-                            int diffBoundingBox = leftHorizontalDistance - rightHorizontalDistance;
-                            if (diffBoundingBox != 0) {
-                                result = diffBoundingBox;
-                            } else {
-                                result = 0;
-                            }
+                            int firstOffset = firstTask.offset;
+                            int secondOffset = secondTask.offset;
+                            result = firstOffset - secondOffset;
                         }
-                    } else if (urgentB) {
+                    } else if (firstUrgent) {
                         return -1;
                     } else {
                         return 1;
