@@ -120,7 +120,7 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
         // clamped to 1..255, e.g. 0.5 → 127. The lower bound keeps it off 0, which createOneShot
         // rejects.
         if (vibrator.hasAmplitudeControl()) {
-            val amp = (scale * 255).toInt().coerceIn(1, 255)
+            val amp = (scale * VibrationEffect.MAX_AMPLITUDE).toInt().coerceIn(1, VibrationEffect.MAX_AMPLITUDE)
             vibrator.vibrate(VibrationEffect.createOneShot(12L, amp))
             return true
         }
@@ -154,7 +154,7 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
         // Missing fields default to at 0, kind "tick", intensity 0.5 and duration 0. The sort is
         // stable, so events sharing an `at` keep their list order.
         val evs = events.map {
-            Ev(
+            HapticEvent(
                 (it["at"] as? Number)?.toInt() ?: 0,
                 it["kind"] as? String ?: "tick",
                 ((it["intensity"] as? Number)?.toFloat() ?: 0.5f).coerceAtLeast(0.05f),
@@ -167,7 +167,7 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // kind → (primitive, scale). Fall back down a ladder when the
             // preferred primitive isn't supported by this hardware.
-            fun choose(ev: Ev): Pair<Int, Float>? = when (ev.kind) {
+            fun choose(ev: HapticEvent): Pair<Int, Float>? = when (ev.kind) {
                 "fall" -> if (vibrator.areAllPrimitivesSupported(VibrationEffect.Composition.PRIMITIVE_QUICK_FALL)) {
                     VibrationEffect.Composition.PRIMITIVE_QUICK_FALL to ev.intensity
                 } else {
@@ -221,7 +221,7 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
             if (picks.all { it != null }) {
                 // Rendered length of each primitive, used to advance the
                 // cursor past it so the next delay is measured from its end.
-                val durationsFetcher = try {
+                val primitiveDurations = try {
                     // `picks.all { it != null }` guarantees no nullable
                     // element — `filterNotNull()` narrows the static
                     // `List<Pair<Int, Float>?>` to `List<Pair<Int, Float>>`
@@ -249,7 +249,7 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
                     comp.addPrimitive(pick.first, pick.second.coerceAtLeast(0.05f), delay)
                     // maxOf keeps the cursor from moving back when an event starts before the
                     // previous one ended.
-                    cursor = maxOf(cursor, ev.at) + (durationsFetcher?.getOrNull(i) ?: 0)
+                    cursor = maxOf(cursor, ev.at) + (primitiveDurations?.getOrNull(i) ?: 0)
                 }
                 vibrator.vibrate(comp.compose())
                 return true
@@ -276,17 +276,17 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
                 }
                 // "fall" and "rise" use their own duration clamped to 20..200 ms. Other kinds use
                 // fixed lengths.
-                val samples = when (ev.kind) {
+                val pulseMs = when (ev.kind) {
                     "fall" -> ev.duration.coerceIn(20, 200)
                     "rise" -> ev.duration.coerceIn(20, 200)
                     "thud" -> 30
                     "click" -> 18
                     else -> 12
                 }
-                timings.add(samples.toLong())
+                timings.add(pulseMs.toLong())
                 // Clamped to 1..255 because amplitude 0 would turn the pulse into an off segment.
-                amps.add((ev.intensity * 255).toInt().coerceIn(1, 255))
-                cursor = maxOf(cursor, ev.at) + samples
+                amps.add((ev.intensity * VibrationEffect.MAX_AMPLITUDE).toInt().coerceIn(1, VibrationEffect.MAX_AMPLITUDE))
+                cursor = maxOf(cursor, ev.at) + pulseMs
             }
             // A repeat index of -1 plays the waveform once.
             vibrator.vibrate(
@@ -302,7 +302,7 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
             var cursor = 0
             for (ev in evs) {
                 // Per-kind neutral pulse length so THUDs read heavier than TICKs/CLICKs, not one flat buzz
-                val samples = when (ev.kind) {
+                val pulseMs = when (ev.kind) {
                     "fall" -> ev.duration.coerceIn(20, 200)
                     "rise" -> ev.duration.coerceIn(20, 200)
                     "thud" -> 45
@@ -311,7 +311,7 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
                 }
                 // Pulse length runs from 60 % of the kind's length at intensity 0 to 100 % at 1,
                 // with a 15 ms minimum. For example, a click at 0.5 lasts 0.8 × 30 = 24 ms.
-                val pulse = ((ev.intensity * 0.4f + 0.6f) * samples).toInt().coerceAtLeast(15)
+                val pulse = ((ev.intensity * 0.4f + 0.6f) * pulseMs).toInt().coerceAtLeast(15)
                 val gap = ev.at - cursor
                 if (gap > 0) {
                     // An odd size means the last slot is off, so the gap extends it. Appending
@@ -350,5 +350,3 @@ class HapticsPlugin : FlutterPlugin, MethodCallHandler {
 data class HapticEvent(val at: Int, val kind: String, val intensity: Float, val duration: Int) {
     @JvmField val sortKey: Int = at
 }
-
-private typealias Ev = HapticEvent
