@@ -20,16 +20,16 @@ public final class AuthErrorCoroutine extends SuspendBlock implements Function2 
     public final RecognitionHandler owner;
     public final ShazamKitMatchException error;
 
-    public  AuthErrorCoroutine(RecognitionHandler recognitionHandler, ShazamKitMatchException shazamKitMatchException, Continuation continuation) {
+    public  AuthErrorCoroutine(RecognitionHandler recognitionHandler, ShazamKitMatchException error, Continuation continuation) {
         super(2, continuation);
         this.owner = recognitionHandler;
-        this.error = shazamKitMatchException;
+        this.error = error;
     }
 
     @Override // coroutines.SuspendBlock
-    public final Continuation create(Object aObj, Continuation aContinuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy shares the same handler and exception and is bound to the new continuation.
-        return new AuthErrorCoroutine(this.owner, this.error, aContinuation);
+        return new AuthErrorCoroutine(this.owner, this.error, completion);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -41,9 +41,9 @@ public final class AuthErrorCoroutine extends SuspendBlock implements Function2 
     }
 
     @Override // coroutines.SuspendBlock
-    public final Object invokeSuspend(Object sourceBlob) {
+    public final Object invokeSuspend(Object result) {
         // If this throws, neither the stop nor the report runs.
-        ResultHolder.rethrowFailure(sourceBlob);
+        ResultHolder.rethrowFailure(result);
         // Stop recognition, then report the error
         this.owner.stopRecognition();
         // A null message yields "auth: null".

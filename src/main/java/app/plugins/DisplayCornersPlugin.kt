@@ -51,8 +51,8 @@ class DisplayCornersPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         fun radius(corner: Int): Double {
             // Insets give the radius in physical pixels. For example, 84 px at density 2.625
             // becomes 32.0.
-            val radius = insets.getRoundedCorner(corner)?.radius ?: 0
-            return radius / activity.resources.displayMetrics.density.toDouble()
+            val radiusPx = insets.getRoundedCorner(corner)?.radius ?: 0
+            return radiusPx / activity.resources.displayMetrics.density.toDouble()
         }
 
         // The smaller corner of each edge is used, so the value fits both sides.

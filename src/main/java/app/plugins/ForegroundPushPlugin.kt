@@ -83,7 +83,7 @@ class ForegroundPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // Each message id gets its own request code, so taps keep their own extra.
             // FLAG_UPDATE_CURRENT refreshes the extras when a code repeats, for example when two
             // ids share a hash.
-            val intent =
+            val contentIntent =
                 PendingIntent.getActivity(
                     context,
                     messageId.hashCode(),
@@ -97,7 +97,7 @@ class ForegroundPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     .setContentText(body)
                     .setStyle(NotificationCompat.BigTextStyle().bigText(body))
                     .setAutoCancel(true)
-                    .setContentIntent(intent)
+                    .setContentIntent(contentIntent)
                     .build()
             // The same id reuses the tag and number, so a repeated "show" replaces the
             // notification instead of adding one.

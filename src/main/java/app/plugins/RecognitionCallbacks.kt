@@ -6,26 +6,26 @@ import kotlinx.coroutines.launch
 // The recognition handler's callbacks; each runs its coroutine body at once on the caller's
 // (main) thread.
 
-fun notifyStateChanged(h: RecognitionHandler) {
-    StateChangedCoroutine(h, null).invoke(null, null)
+fun notifyStateChanged(handler: RecognitionHandler) {
+    StateChangedCoroutine(handler, null).invoke(null, null)
 }
 
-fun deliverError(h: RecognitionHandler, message: String) {
-    RecognitionErrorCoroutine(h, message, null).invoke(null, null)
+fun deliverError(handler: RecognitionHandler, message: String) {
+    RecognitionErrorCoroutine(handler, message, null).invoke(null, null)
 }
 
-fun deliverMatch(h: RecognitionHandler, match: Map<String, Any>) {
-    h.scope.launch(block = stopRecognitionCoroutine(h, LinkedHashMap(match)))
+fun deliverMatch(handler: RecognitionHandler, match: Map<String, Any>) {
+    handler.scope.launch(block = stopRecognitionCoroutine(handler, LinkedHashMap(match)))
 }
 
-fun reportMatch(h: RecognitionHandler, match: LinkedHashMap<String, Any?>) {
-    RecognitionResultCoroutine(h, match, null).invoke(null, null)
+fun reportMatch(handler: RecognitionHandler, match: LinkedHashMap<String, Any?>) {
+    RecognitionResultCoroutine(handler, match, null).invoke(null, null)
 }
 
-fun handleAuthError(h: RecognitionHandler, e: ShazamKitMatchException) {
-    AuthErrorCoroutine(h, e, null).invoke(null, null)
+fun handleAuthError(handler: RecognitionHandler, e: ShazamKitMatchException) {
+    AuthErrorCoroutine(handler, e, null).invoke(null, null)
 }
 
-fun handleMatchError(h: RecognitionHandler, e: ShazamKitMatchException) {
-    ShazamErrorCoroutine(h, e, null).invoke(null, null)
+fun handleMatchError(handler: RecognitionHandler, e: ShazamKitMatchException) {
+    ShazamErrorCoroutine(handler, e, null).invoke(null, null)
 }

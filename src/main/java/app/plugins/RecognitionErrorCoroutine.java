@@ -24,16 +24,16 @@ public final class RecognitionErrorCoroutine extends SuspendBlock implements Fun
     public final RecognitionHandler owner;
     public final String errorType;
 
-    public  RecognitionErrorCoroutine(RecognitionHandler recognitionHandler, String errType, Continuation continuation) {
+    public  RecognitionErrorCoroutine(RecognitionHandler recognitionHandler, String errorType, Continuation continuation) {
         super(2, continuation);
         this.owner = recognitionHandler;
-        this.errorType = errType;
+        this.errorType = errorType;
     }
 
     @Override // coroutines.SuspendBlock
-    public final Continuation create(Object aObj, Continuation aContinuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy carries the same handler and error type, bound to the new continuation.
-        return new RecognitionErrorCoroutine(this.owner, this.errorType, aContinuation);
+        return new RecognitionErrorCoroutine(this.owner, this.errorType, completion);
     }
 
     @Override // kotlin.jvm.functions.Function2

@@ -26,16 +26,16 @@ public final class RecognitionResultCoroutine extends SuspendBlock implements Fu
      */
     public final LinkedHashMap results;
 
-    public RecognitionResultCoroutine(RecognitionHandler recognitionHandler, LinkedHashMap linkedHashMap, Continuation continuation) {
+    public RecognitionResultCoroutine(RecognitionHandler recognitionHandler, LinkedHashMap results, Continuation continuation) {
         super(2, continuation);
         this.owner = recognitionHandler;
-        this.results = linkedHashMap;
+        this.results = results;
     }
 
     @Override // coroutines.SuspendBlock
-    public final Continuation create(Object aObj, Continuation aContinuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy shares the same map instance, not a copy of it.
-        return new RecognitionResultCoroutine(this.owner, this.results, aContinuation);
+        return new RecognitionResultCoroutine(this.owner, this.results, completion);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -47,8 +47,8 @@ public final class RecognitionResultCoroutine extends SuspendBlock implements Fu
     }
 
     @Override // coroutines.SuspendBlock
-    public final Object invokeSuspend(Object recentVal) {
-        ResultHolder.rethrowFailure(recentVal);
+    public final Object invokeSuspend(Object result) {
+        ResultHolder.rethrowFailure(result);
         // Send the collected results to the channel if one is attached
         MethodChannel callback = this.owner.callback;
         if (callback != null) {

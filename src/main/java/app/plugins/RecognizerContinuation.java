@@ -8,17 +8,17 @@ public final class RecognizerContinuation extends ContinuationFrame {
     public int flags;
     public final RecognitionHandler owner;
 
-    public  RecognizerContinuation(RecognitionHandler recognitionHandler, ContinuationFrame aContinuation) {
-        super(aContinuation);
+    public  RecognizerContinuation(RecognitionHandler recognitionHandler, ContinuationFrame completion) {
+        super(completion);
         this.owner = recognitionHandler;
     }
 
     @Override // coroutines.ContinuationFrame
-    public final Object invokeSuspend(Object aResult) {
-        this.result = aResult;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit while keeping the other bits, marking this frame as resumed before
-        // onResultsReceived reads it.
+        // createSession reads it.
         this.flags = Integer.MIN_VALUE | this.flags;
-        return RecognitionHandler.onResultsReceived(this.owner, 0, this);
+        return RecognitionHandler.createSession(this.owner, 0, this);
     }
 }

@@ -21,14 +21,14 @@ public final class ShazamErrorCoroutine extends SuspendBlock implements Function
     public final RecognitionHandler owner;
     public final ShazamKitMatchException error;
 
-    public  ShazamErrorCoroutine(RecognitionHandler recognitionHandler, ShazamKitMatchException shazamKitMatchException, Continuation continuation) {
+    public  ShazamErrorCoroutine(RecognitionHandler recognitionHandler, ShazamKitMatchException error, Continuation continuation) {
         super(2, continuation);
         this.owner = recognitionHandler;
-        this.error = shazamKitMatchException;
+        this.error = error;
     }
 
     @Override  // coroutines.SuspendBlock
-    public final Continuation create(Object aObj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ShazamErrorCoroutine(this.owner, this.error, continuation);
     }
 

@@ -164,11 +164,11 @@ class RecognitionHandler(val context: Context) {
             return output
         }
 
-        @JvmStatic @JvmName("onResultsReceived")
+        @JvmStatic
         suspend fun createSession(recognizer: ShazamRecognizer, sampleRate: Int) {
             try {
                 // The catalog is null once stop has run, so a late call creates nothing.
-                val cat = recognizer.catalog ?: return
+                val catalog = recognizer.catalog ?: return
                 val rate = when (sampleRate) {
                     16000 -> AudioSampleRateInHz.SAMPLE_RATE_16000
                     32000 -> AudioSampleRateInHz.SAMPLE_RATE_32000
@@ -184,7 +184,7 @@ class RecognitionHandler(val context: Context) {
                 Log.d("ShazamRecognitionHandler", "Creating session with rate: $sampleRate ($rate)")
                 
                 val createResult = ShazamKit.createStreamingSession(
-                    cat,
+                    catalog,
                     rate,
                     16 * 1024
                 )

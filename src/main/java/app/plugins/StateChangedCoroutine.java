@@ -28,7 +28,7 @@ public final class StateChangedCoroutine extends SuspendBlock implements Functio
     }
 
     @Override  // coroutines.SuspendBlock
-    public final Continuation create(Object aObj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The copy keeps the same handler, bound to the new continuation.
         return new StateChangedCoroutine(this.owner, continuation);
     }

@@ -12,7 +12,7 @@ public final class ThermalListener implements PowerManager.OnThermalStatusChange
     }
 
     @Override // android.os.PowerManager.OnThermalStatusChangedListener
-    public final void onThermalStatusChanged(int i) {
+    public final void onThermalStatusChanged(int status) {
         PowerStatePlugin plugin = this.owner;
         plugin.handler.post(new PluginRunnable(plugin, 1));
     }
