@@ -50,5 +50,5 @@ class Signature(val dataRepresentation: ByteArray, val durationInMs: Long, val a
 
 interface SignatureGenerator {
     fun generateSignature(): Signature
-    fun append(audioData: ByteArray, byteLength: Int, firstFlowedChunkTimestamp: Long)
+    fun append(audioData: ByteArray, byteLength: Int, timestampInMs: Long)
 }

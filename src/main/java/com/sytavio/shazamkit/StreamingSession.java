@@ -16,16 +16,16 @@ public interface StreamingSession {
      * Process the audio stream.
      * <p>
      * This method is called with every new PCM chunk of recorded audio
-     * together with the recording sampling rate.
+     * together with the time it was recorded.
      *
      * @param pcmChunk
      *            PCM audio data
      * @param readSize
-     *            Data read size from PCM
-     * @param samplingRate
-     *            Audio recording sampling rate
+     *            Number of bytes at the start of pcmChunk that hold audio
+     * @param timestampInMs
+     *            Time the chunk was recorded, in epoch milliseconds (0: the current time is used)
      */
-    public abstract void matchStream(byte[] pcmChunk, int readSize, long samplingRate);
+    public abstract void matchStream(byte[] pcmChunk, int readSize, long timestampInMs);
 
     /**
      * A reactive stream which emits match results when real-time recognition is

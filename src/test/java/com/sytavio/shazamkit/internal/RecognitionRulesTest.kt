@@ -92,7 +92,7 @@ class RecognitionRulesTest {
         repeat(3) { ringBuffer.next(); ringBuffer.publish() }
         val producer = SignatureProducerInjector.signatureProducer(generator, RingBufferReader(ringBuffer), catalog)
         // Three 100 ms chunks were buffered before the producer started; it reads them all.
-        producer.startProducingSignature(isNewConfiguration = false)
+        producer.startProducingSignature(fromCurrentTime = false)
         withTimeoutOrNull(2_000) { while (producer.getAudioDurationMs() < 300) delay(10) }
         val read = producer.getAudioDurationMs()
         producer.stopProducingSignature()
@@ -119,7 +119,7 @@ class RecognitionRulesTest {
             return Signature(ByteArray(0), durationMs + 1, now)
         }
         override fun generateSignature() = error("not used")
-        override fun append(audioData: ByteArray, byteLength: Int, firstFlowedChunkTimestamp: Long) = error("not used")
+        override fun append(audioData: ByteArray, byteLength: Int, timestampInMs: Long) = error("not used")
     }
 
     private fun progressiveResult(vararg answers: ShazamKitResult<RecognitionError, RecognitionResult>) = runBlocking {
@@ -136,7 +136,7 @@ class RecognitionRulesTest {
     }
 
     private fun error(type: RecognitionClientErrorType) = ShazamKitResult.Failure(RecognitionError(type))
-    private fun final(result: ProgressiveRecognitionResult) = (result as ProgressiveRecognitionResult.FinalResult).recognitionResult
+    private fun final(result: ProgressiveRecognitionResult) = (result as ProgressiveRecognitionResult.FinalResult).matchResult
 
     @Test
     fun retriesFollowTheServiceAndRecoverableErrorsThenPauseForIntermissions() {
@@ -173,7 +173,7 @@ class RecognitionRulesTest {
         }
         val producer = object : SignatureProducer {
             override fun resetSignature() { resets++ }
-            override fun startProducingSignature(isNewConfiguration: Boolean) = Unit
+            override fun startProducingSignature(fromCurrentTime: Boolean) = Unit
             override fun stopProducingSignature() = Unit
             override fun getAudioDurationMs() = 0L
             override fun getSignature() = signature

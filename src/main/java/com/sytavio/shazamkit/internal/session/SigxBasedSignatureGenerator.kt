@@ -42,7 +42,7 @@ internal class SigxBasedSignatureGenerator(
 
     override fun generateSignature(): Signature {
         return try {
-            com.sytavio.shazamkit.Signature(
+            Signature(
                 sigX.signature,
                 (sigX.sampleSeconds * 1000).toLong(),
                 offsetTimestamp()
@@ -51,27 +51,28 @@ internal class SigxBasedSignatureGenerator(
             ShazamKitLogger.lazyLog { "Signature generation error $exception" }
             // If signature generation fails, this returns an empty 0 ms signature instead of
             // throwing.
-            com.sytavio.shazamkit.Signature(ByteArray(0), 0L, offsetTimestamp())
+            Signature(ByteArray(0), 0L, offsetTimestamp())
         }
     }
 
     override suspend fun generateSignatureWithAtLeastDurationMs(durationMs: Long): Signature {
         // Suspends until strictly more than durationMs has been appended. It returns at once if
         // that much is already there.
-        return audioDurationFlow.first { it > durationMs }.let { generateSignature() }
+        audioDurationFlow.first { it > durationMs }
+        return generateSignature()
     }
 
     override fun getAudioDurationMs(): Long = audioDurationFlow.value
 
     @Synchronized
-    override fun append(audioData: ByteArray, byteLength: Int, firstFlowedChunkTimestamp: Long) {
+    override fun append(audioData: ByteArray, byteLength: Int, timestampInMs: Long) {
         // Zero means no chunk has been seen yet. Only the first append after creation, reset or
         // shutdown sets the timestamp.
         if (this.firstFlowedChunkTimestamp == 0L) {
-            this.firstFlowedChunkTimestamp = firstFlowedChunkTimestamp
+            this.firstFlowedChunkTimestamp = timestampInMs
         }
         // SigX takes a sample count, and each 16-bit sample is 2 bytes.
-        sigX.flow(audioData, byteLength / 2)
+        sigX.flow(audioData, byteLength / ENCODING_PCM_16BIT_BYTE_ALLOCATION)
         val audioDurationInMilliSeconds = calculateAudioDurationFromByteLength(byteLength)
         // Runs inside the synchronized append, so the read-then-add cannot interleave with another
         // append, reset or shutdown. The emission wakes anyone waiting on the duration.

@@ -11,9 +11,8 @@ internal class MatchedMediaItemRemover : (MatchResult.Match) -> MatchResult.Matc
      * An empty matchedMediaItems list makes first() throw.
      */
     override fun invoke(original: MatchResult.Match): MatchResult.Match {
-        val originalMatchWithoutItems = original
         val matchedMediaItemWithoutItems =
-            originalMatchWithoutItems.matchedMediaItems.first().let { originalMatchedMediaItem ->
+            original.matchedMediaItems.first().let { originalMatchedMediaItem ->
                 MatchedMediaItem(
                     mediaItem = MediaItem(emptyList()),
                     speedSkew = originalMatchedMediaItem.speedSkew,
@@ -24,7 +23,7 @@ internal class MatchedMediaItemRemover : (MatchResult.Match) -> MatchResult.Matc
             }
         return MatchResult.Match(
             matchedMediaItems = listOf(matchedMediaItemWithoutItems),
-            querySignature = originalMatchWithoutItems.querySignature
+            querySignature = original.querySignature
         )
     }
 }

@@ -85,7 +85,7 @@ internal class MatcherBasedStreamingSession(
             return
         }
 
-        // Lock the buffer write
+        // Claim the next slot
         val nextPosition: Long = ringBuffer.next()
         // The slot claimed by next() must always be released by publish(), which is why it sits in
         // finally. A chunk is published even if the copy was interrupted partway.
@@ -102,12 +102,12 @@ internal class MatcherBasedStreamingSession(
             // This restores the interrupt flag so code further up still sees the interruption.
             Thread.currentThread().interrupt()
         } finally {
-            // Unlock the buffer write
+            // Publish the slot to readers
             ringBuffer.publish()
         }
 
         // Try to start producing signature if not already started
-        signatureProducer.startProducingSignature(isNewConfiguration = false)
+        signatureProducer.startProducingSignature(fromCurrentTime = false)
     }
 
     override fun recognitionResults(): Flow<MatchResult> {
@@ -140,8 +140,7 @@ internal class MatcherBasedStreamingSession(
 
                 // Map the match that will go into the flow to match the contract before dispatching it.
                 val filteredMatchResult = if (match is MatchResult.Match) {
-                    // The time-range filter runs first because it yields a Match. The
-                    // frequency-skew filter may then turn that Match into any MatchResult.
+                    // The time-range filter runs first; both filters return a Match.
                     filterFrequencySkewedMatch(filterTimeRangedMatch(match))
                 } else {
                     match

@@ -7,7 +7,7 @@ import com.sytavio.shazamkit.Signature
  */
 interface SignatureProducer {
     fun resetSignature()
-    fun startProducingSignature(isNewConfiguration: Boolean)
+    fun startProducingSignature(fromCurrentTime: Boolean)
     fun stopProducingSignature()
     fun getAudioDurationMs(): Long
     fun getSignature(): Signature

@@ -21,7 +21,7 @@ class IntermissionAwareStreamingSessionMatcher(private val catalog: Catalog,
             ensureActive()
             when (val recognitionProgress = retryMatcher.progressiveResult(durationMs)) {
                 is ProgressiveRecognitionResult.FinalResult -> {
-                    return@withContext recognitionProgress.recognitionResult
+                    return@withContext recognitionProgress.matchResult
                 }
                 is ProgressiveRecognitionResult.Intermission -> {
                     // A null retryMs falls back to the minimum. Otherwise retryMs 3000 makes the

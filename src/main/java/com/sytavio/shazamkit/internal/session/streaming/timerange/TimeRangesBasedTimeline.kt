@@ -46,17 +46,17 @@ internal class TimeRangesBasedTimeline(
                 val matchedItemsForCurrentTime = timelineEvents.findMatchedMediaItemsValidAt(currentTime)
                 // The signature length is subtracted so the offset follows the same rule as the
                 // start: current time = offset + signature duration.
-                val updatedMatchOffset = updateMatchOffset(
+                val offsetUpdatedMatch = updateMatchOffset(
                     matchedItemsForCurrentTime,
                     currentTime - sigDurationInMs
                 )
                 // The timestamp is shifted by the time slept since the timeline was created.
-                val updatedAudioStartTimestamp = delayMatchAudioStartTimestamp(
-                    updatedMatchOffset,
+                val delayedMatch = delayMatchAudioStartTimestamp(
+                    offsetUpdatedMatch,
                     currentTime - creationOffset - sigDurationInMs
                 )
                 // emit what we found for this match offset
-                emit(updatedAudioStartTimestamp)
+                emit(delayedMatch)
                 // Checked after each emit so a cancelled collector does not start another wait.
                 if (!currentCoroutineContext().isActive) return@flow
                 // now sleep until the next time
