@@ -17,8 +17,8 @@ public class Searcher implements Closeable {
         // UnsatisfiedLinkError, is caught, so class loading never fails; loaded just stays false
         // and callers must ask isLoaded().
         try {
-            for (String s : libToLoad)
-                System.loadLibrary(s);
+            for (String libraryName : libToLoad)
+                System.loadLibrary(libraryName);
             loaded = true;
         } catch (Throwable e) {
             loaded = false;

@@ -55,9 +55,7 @@ internal class InMemoryCustomCatalog(
      * Releases the searcher when this object is collected; does nothing if never prepared.
      */
     fun finalize() {
-        searcher?.apply {
-            close()
-        }
+        searcher?.close()
     }
 
     override suspend fun prepareForRecognition() {

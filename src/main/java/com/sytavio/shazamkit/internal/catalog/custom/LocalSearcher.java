@@ -1,5 +1,5 @@
 /*
- * prepareForRecognition completes with UnitValue, and search maps a Signature to a
+ * prepareForRecognition completes with Unit, and search maps a Signature to a
  * LocalRecognition; both deliver through their continuations.
  */
 package com.sytavio.shazamkit.internal.catalog.custom;

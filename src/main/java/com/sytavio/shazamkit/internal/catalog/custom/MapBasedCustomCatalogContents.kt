@@ -27,8 +27,8 @@ internal class MapBasedCustomCatalogContents : CustomCatalogContents {
     }
 
     override fun populate(fromCatalog: RawCustomCatalog) {
-        fromCatalog.idWithMediaItems.forEach { idWithMediaItems ->
-            getSetFor(idWithMediaItems.id).add(idWithMediaItems.mediaItem)
+        fromCatalog.idWithMediaItems.forEach { idWithMediaItem ->
+            getSetFor(idWithMediaItem.id).add(idWithMediaItem.mediaItem)
         }
         fromCatalog.idWithRawSignatures.forEach { (id, rawSignature) ->
             // A duplicate rawSignature keeps its first position and the id given last.

@@ -30,8 +30,7 @@ internal class RecognitionUseCaseBasedSessionMatcher(
             )
 
             is ShazamKitResult.Success -> {
-                val recognitionResultData = recognitionResult.data
-                val matches = recognitionResultData.matches
+                val matches = recognitionResult.data.matches
                 when {
                     // An empty match list is reported as NoMatch, never as a Match with no items.
                     matches.isEmpty() -> MatchResult.NoMatch(signature)

@@ -8,8 +8,7 @@ import android.util.Base64
 internal object Base64Decoder : (String) -> ByteArray {
 
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException instead of
-     * returning an empty array.
+     * Malformed input throws IllegalArgumentException instead of returning an empty array.
      */
-    override fun invoke(input: String): ByteArray = Base64.decode(input, 0)
+    override fun invoke(input: String): ByteArray = Base64.decode(input, Base64.DEFAULT)
 }

@@ -19,9 +19,9 @@ public enum RecognitionClientErrorType {
      * Built once at class initialization in declaration order, so getEntries() returns the same
      * object every call.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RecognitionClientErrorType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntries getEntries() {
-        return $ENTRIES;
+    public static EnumEntries<RecognitionClientErrorType> getEntries() {
+        return ENTRIES;
     }
 }

@@ -25,6 +25,7 @@ import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.create
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
 internal class RetrofitBasedRemoteRecognitionClient(
@@ -107,7 +108,7 @@ internal class RetrofitBasedRemoteRecognitionClient(
      */
     private fun errorType(code: Int): RecognitionClientErrorType =
         when (code) {
-            401 -> RecognitionClientErrorType.UNAUTHORIZED
+            HttpURLConnection.HTTP_UNAUTHORIZED -> RecognitionClientErrorType.UNAUTHORIZED
             in 500..599 -> RecognitionClientErrorType.SERVER_ERROR
             else -> RecognitionClientErrorType.UNKNOWN
         }

@@ -10,8 +10,6 @@ import com.sytavio.shazamkit.internal.catalog.shazam.client.storefront.CountryRe
 import com.sytavio.shazamkit.internal.catalog.shazam.client.storefront.FromCountryResolver;
 import com.sytavio.shazamkit.internal.catalog.shazam.client.storefront.FromLanguageResolver;
 
-import java.util.List;
-
 public final class CountryResolverInjector {
 
     public static final CountryResolverInjector INSTANCE = new CountryResolverInjector();
@@ -26,7 +24,6 @@ public final class CountryResolverInjector {
         // Every call builds fresh resolvers. The list order, FromCountryResolver then
         // FromLanguageResolver, is the order CombiningCountryResolver receives, so swapping them
         // changes which resolver it is given first.
-        List list = CollectionsKt.listOf(new CountryResolver[]{new FromCountryResolver(), new FromLanguageResolver()});
-        return new CombiningCountryResolver(list);
+        return new CombiningCountryResolver(CollectionsKt.listOf(new CountryResolver[]{new FromCountryResolver(), new FromLanguageResolver()}));
     }
 }
