@@ -22,8 +22,6 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaSourceEventListener
 
-import appcore.AppHandle
-
 import billing.BillingWrapper
 import billing.LegacyBillingWrapper
 import billing.MathUtil
@@ -42,10 +40,13 @@ import capture.PostedTask
 
 import java.util.function.BiConsumer
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.common.util.concurrent.AsyncFunction
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 import com.google.firebase.messaging.EnhancedIntentService
-
-import config.RemoteConfigHandle
-import configdata.ConfigSnapshot
 
 import defaultbackend.DefaultBackend
 
@@ -82,10 +83,6 @@ import jobs.ResultTask
 import listeners.ViewListeners
 
 import logging.LogHelper
-
-import media.PlaybackEvent
-import media.PlaybackHandler
-import media.PlaybackListener
 
 import push.PushRegistrar
 import push.PushSubscription
@@ -369,8 +366,8 @@ class DispatchTask(
                     inFragment.getEnterTransitionCallback()
                 }
             }
-            10 -> Util.c(target as PlaybackListener?, firstArg as PlaybackHandler?, secondArg as PlaybackEvent?)
-            11 -> Util.a(target as PlaybackHandler?, firstArg as Runnable?, secondArg)
+            10 -> Util.c(target as ListenableFuture<*>?, firstArg as SettableFuture<Any?>?, secondArg as AsyncFunction<Any?, Any?>?)
+            11 -> Util.a(target as SettableFuture<Any?>?, firstArg as Runnable?, secondArg)
             12 -> AudioRendererEventListener.EventDispatcher.h(
                 target as AudioRendererEventListener.EventDispatcher?,
                 firstArg as Format?,
@@ -507,16 +504,16 @@ class DispatchTask(
             )
             20 -> FlutterFirebaseCorePlugin.n(
                 target as FlutterFirebaseCorePlugin?,
-                firstArg as AppHandle?,
+                firstArg as FirebaseApp?,
                 secondArg as TaskCompletionSource<*>?
             )
             21 -> FirebaseRemoteConfigPlugin.j(
                 target as Map<*, *>?,
-                firstArg as RemoteConfigHandle?,
+                firstArg as FirebaseRemoteConfig?,
                 secondArg as TaskCompletionSource<*>?
             )
             22 -> FirebaseRemoteConfigPlugin.e(
-                target as AppHandle?,
+                target as FirebaseApp?,
                 firstArg as FirebaseRemoteConfigPlugin?,
                 secondArg as TaskCompletionSource<*>?
             )
@@ -537,9 +534,9 @@ class DispatchTask(
                 firstArg as SpanContext?,
                 secondArg as IScope
             )
-            else -> (target as BiConsumer<String?, ConfigSnapshot?>).accept(
+            else -> (target as BiConsumer<String?, ConfigContainer?>).accept(
                 firstArg as String?,
-                secondArg as ConfigSnapshot?
+                secondArg as ConfigContainer?
             )
         }
     }

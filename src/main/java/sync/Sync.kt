@@ -1,10 +1,7 @@
 package sync
 
 import autoplugin.AppHost
-import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
-
-typealias Permit = Semaphore
 
 /** Binds the host activity; [pendingFlag] asks for the first notification on the next bind. */
 class ActivityHandler {

@@ -28,6 +28,8 @@ import bridge.MethodChannelResult
 import callbacks.Action
 import carconnection.ConnectionTypeSource
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 import com.posthog.PostHogEvent
 import components.DeferredProvider
 import components.LazySet
@@ -51,11 +53,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
 import java.util.concurrent.Callable
+import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.LogHelper
-import media.PlayerEvent
-import media.PlayerTarget
 import replay.EventTypeToken
 import replay.ReplayFileBuffer
 import replay.ReplayQueue
@@ -68,7 +69,6 @@ import settings.FlushSettings
 import survey.BytesCallback
 import survey.SurveyPlugin
 import sync.ActivityHandler
-import sync.Permit
 import timing.IndexingTask
 import utility.HashUtils
 
@@ -123,7 +123,7 @@ class DispatchRunnable(
             }
             6 -> {
                 val task = target as Action
-                val permit = argument as Permit
+                val permit = argument as Semaphore
                 // The permit is released in finally, so it is returned even when the task throws.
                 try { task.invoke() } finally { permit.release() }
             }
@@ -412,9 +412,9 @@ class DispatchRunnable(
                     CrashGuard.handleThrowable(ViewIndexer::class.java, e)
                 }
             }
-            27 -> SimpleBasePlayer.p(target as SimpleBasePlayer, argument as PlayerEvent)
+            27 -> SimpleBasePlayer.p(target as SimpleBasePlayer, argument as ListenableFuture<*>)
             28 -> NetworkTypeObserver.a(target as NetworkTypeObserver, argument as NetworkTypeObserver.Listener)
-            else -> Util.b(target as PlayerTarget, argument as PlayerEvent)
+            else -> Util.b(target as SettableFuture<Any?>, argument as ListenableFuture<*>)
         }
     }
 }
