@@ -244,21 +244,21 @@ class DispatchRunnable(
             }
             16 -> (target as SessionManager).apply(argument as SessionState, true)
             17 -> {
-                val tm = target as SessionManager
+                val manager = target as SessionManager
                 // Without a snapshot there is nothing to update, so the task ends.
-                val snapshot = tm.snapshot() ?: return
-                val idStore = tm.settings.idStore
+                val snapshot = manager.snapshot() ?: return
+                val idStore = manager.settings.idStore
                 val current = idStore.currentId()
                 val newName = argument as String
                 // The new state is stored and applied only when the name differs from the current
                 // id.
                 if (newName != current) {
                     val updated = SessionState(newName, snapshot.primaryId(), snapshot.secondaryId())
-                    tm.store(updated)
-                    tm.apply(updated, false)
+                    manager.store(updated)
+                    manager.apply(updated, false)
                 }
                 // idChanged tells whether the name differed from the id read before the store.
-                tm.update(snapshot.primaryId(), snapshot.secondaryId(), idChanged = newName != current)
+                manager.update(snapshot.primaryId(), snapshot.secondaryId(), idChanged = newName != current)
             }
             18 -> {
                 val listeners = target as ArrayList<*>
