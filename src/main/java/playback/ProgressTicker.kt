@@ -2,7 +2,7 @@ package playback
 
 import android.os.Handler
 
-/** Calls [onTick] once a second on [handler] while [ticking]; every ticker lives in [instances] until stopped. */
+/** Calls [onTick] once a second on [handler] while [ticking]. */
 class ProgressTicker(@JvmField val handler: Handler, private val onTick: () -> Unit) {
     @JvmField
     var ticking = false
@@ -15,10 +15,6 @@ class ProgressTicker(@JvmField val handler: Handler, private val onTick: () -> U
         }
     }
 
-    init {
-        instances.add(this)
-    }
-
     fun tick() {
         onTick()
     }
@@ -26,11 +22,5 @@ class ProgressTicker(@JvmField val handler: Handler, private val onTick: () -> U
     fun stop() {
         ticking = false
         handler.removeCallbacks(tickRunnable)
-        instances.remove(this)
-    }
-
-    companion object {
-        @JvmField
-        val instances = LinkedHashSet<ProgressTicker>()
     }
 }
